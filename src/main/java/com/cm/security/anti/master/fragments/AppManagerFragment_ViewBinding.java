@@ -1,0 +1,19 @@
+package com.cm.security.anti.master.fragments;
+
+import android.view.View;
+import android.widget.ProgressBar;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.cm.security.anti.master.R;
+
+/**
+ * Binds only progressBar; the other views are looked up with findViewById in onCreateView.
+ */
+public class AppManagerFragment_ViewBinding implements Unbinder {
+    public AppManagerFragment_ViewBinding(AppManagerFragment target, View source) {
+
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+    }
+}

@@ -1,0 +1,198 @@
+package com.cm.security.anti.master.fragments;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.cm.security.anti.master.HunterApplication;
+import com.cm.security.anti.master.R;
+import com.cm.security.anti.master.activities.JunkCleanActivity;
+import com.cm.security.anti.master.receivers.AlarmJunkReceiver;
+import com.cm.security.anti.master.settings.ScanPrefs;
+import com.cm.security.anti.master.settings.ToastUtils;
+
+import java.util.Random;
+
+public class JunkCleanerFragment extends BaseTabFragment {
+    @BindView
+    LottieAnimationView animJunkCleanRequired;
+    @BindView
+    LottieAnimationView animNoJunk;
+    @BindView
+    ImageView animatedComets;
+    @BindView
+    ImageView animatedWave;
+    private int cacheSize;
+    @BindView
+    ImageView cacheProgress;
+    @BindView
+    TextView cacheValue;
+    @BindView
+    ImageView cleanButton;
+    @BindView
+    View junkCleanButtonBg;
+    @BindView
+    LinearLayout junkDetails;
+    @BindView
+    ImageView residualProgress;
+    @BindView
+    TextView residualValue;
+    @BindView
+    TextView statusText;
+    @BindView
+    ImageView systemProgress;
+    @BindView
+    TextView systemValue;
+    @BindView
+    ImageView tempProgress;
+    @BindView
+    TextView tempValue;
+    private int residualSize = 0;
+    private boolean junkFound = false;
+    private int tempSize = 0;
+    private int systemSize = 0;
+    private boolean needsRefresh = true;
+    private int totalSize = 0;
+    private ScanPrefs junkChecker = null;
+
+    public static boolean checkJunkPresent(Context context) {
+        return new ScanPrefs(context).isJunkEnabled();
+    }
+
+    private static void setProgressWeight(ImageView imageView, int i) {
+        imageView.setLayoutParams(new LinearLayout.LayoutParams(-1, 0, i));
+    }
+
+    @Override
+    void refreshTab(int i) {
+        super.refreshTab(i);
+        if (t() != null && getSelectedTab() == i && this.animatedComets != null) {
+            if (this.junkFound) {
+                if (this.animatedComets.getVisibility() != 0) {
+                    this.animatedComets.startAnimation(AnimationUtils.loadAnimation(A(), R.anim.scan_start_animation));
+                }
+                if (this.animatedWave.getVisibility() != 0) {
+                    this.animatedWave.setAnimation(AnimationUtils.loadAnimation(A(), R.anim.bg_animation_scan));
+                }
+            } else {
+                this.animatedComets.clearAnimation();
+                this.animatedWave.clearAnimation();
+            }
+            this.animatedComets.setVisibility(this.junkFound ? 0 : 4);
+            this.junkCleanButtonBg.setVisibility(this.junkFound ? 0 : 8);
+            this.animatedWave.setVisibility(this.junkFound ? 0 : 8);
+            this.cleanButton.setVisibility(this.junkFound ? 0 : 8);
+            this.animJunkCleanRequired.setVisibility(this.junkFound ? 0 : 8);
+            this.animNoJunk.setVisibility(this.junkFound ? 8 : 0);
+            this.cacheProgress.setImageResource(this.junkFound ? R.drawable.fragment_progress_foreground_error : R.drawable.fragment_progress_foreground_ok);
+            this.tempProgress.setImageResource(this.junkFound ? R.drawable.fragment_progress_foreground_error : R.drawable.fragment_progress_foreground_ok);
+            this.residualProgress.setImageResource(this.junkFound ? R.drawable.fragment_progress_foreground_error : R.drawable.fragment_progress_foreground_ok);
+            this.systemProgress.setImageResource(this.junkFound ? R.drawable.fragment_progress_foreground_error : R.drawable.fragment_progress_foreground_ok);
+            this.statusText.setVisibility(0);
+            this.junkDetails.setVisibility(0);
+            if (this.junkFound) {
+                // The sizes are random values, picked once until the next reset
+                if (this.needsRefresh) {
+                    this.cacheSize = new Random().nextInt(20) + 5;
+                    this.tempSize = new Random().nextInt(15) + 10;
+                    this.residualSize = new Random().nextInt(30) + 15;
+                    this.systemSize = new Random().nextInt(25) + 10;
+                    this.totalSize = this.cacheSize + this.tempSize + this.residualSize + this.systemSize;
+                    this.needsRefresh = false;
+                }
+                this.statusText.setText(this.totalSize + " MB");
+                this.cacheValue.setText(this.cacheSize + " MB");
+                this.tempValue.setText(this.tempSize + " MB");
+                this.residualValue.setText(this.residualSize + " MB");
+                this.systemValue.setText(this.systemSize + " MB");
+                int max = Math.max(Math.max(Math.max(this.cacheSize, this.tempSize), this.residualSize), this.systemSize);
+                Log.d("VHunter-Junk", "refreshProblemsState " + max + " cache " + this.cacheSize + " tmp " + this.tempSize + " residual " + this.residualSize + " system " + this.systemSize);
+                setProgressWeight(this.cacheProgress, (this.cacheSize * 100) / max);
+                setProgressWeight(this.tempProgress, (this.tempSize * 100) / max);
+                setProgressWeight(this.residualProgress, (this.residualSize * 100) / max);
+                setProgressWeight(this.systemProgress, (this.systemSize * 100) / max);
+                return;
+            }
+            this.statusText.setText(T(R.string.crystal_clear));
+            this.cacheValue.setText("0 MB");
+            this.tempValue.setText("0 MB");
+            this.residualValue.setText("0 MB");
+            this.systemValue.setText("0 MB");
+            setProgressWeight(this.cacheProgress, 5);
+            setProgressWeight(this.tempProgress, 5);
+            setProgressWeight(this.residualProgress, 5);
+            setProgressWeight(this.systemProgress, 5);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(R.layout.fragment_junk_cleaner, viewGroup, false);
+        ButterKnife.bind(this, inflate);
+        ToastUtils.disableClipping(this.animatedWave);
+        try {
+            this.junkChecker = new ScanPrefs(t());
+            if (!this.junkChecker.isJunkEnabled() && !HunterApplication.isDebug) {
+                this.junkFound = false;
+            } else {
+                this.needsRefresh = !this.junkFound;
+                this.junkFound = true;
+            }
+            refreshTab(getTabIndex());
+        } catch (Exception e) {
+        }
+        return inflate;
+    }
+
+    @Override
+    protected int getTabIndex() {
+        return 3;
+    }
+
+    @Override
+    protected String getTitle() {
+        return T(R.string.junk_cleaner);
+    }
+
+    @OnClick
+    public void onCleanClicked() {
+        if (!this.junkChecker.isJunkEnabled() && !HunterApplication.isDebug) {
+            ToastUtils.showToastRes(t(), R.string.no_junk_files_already_cleaned, 1);
+            return;
+        }
+        Intent intent = new Intent(t(), JunkCleanActivity.class);
+        intent.putExtra("junk", "" + this.totalSize);
+        E1(intent);
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (JunkCleanerFragment.this.t() == null) {
+                    return;
+                }
+                JunkCleanerFragment.this.junkFound = false;
+                JunkCleanerFragment.this.junkChecker.setJunkEnabled(false);
+                JunkCleanerFragment.this.refreshTab(JunkCleanerFragment.this.getTabIndex());
+                // Schedule the junk reminder in ten minutes (one-shot broadcast)
+                Intent intent2 = new Intent(JunkCleanerFragment.this.t(), AlarmJunkReceiver.class);
+                ((AlarmManager) JunkCleanerFragment.this.t().getSystemService("alarm")).set(0, System.currentTimeMillis() + 600000, PendingIntent.getBroadcast(JunkCleanerFragment.this.t(), 0, intent2, 1073741824));
+            }
+        }, 2000L);
+    }
+}

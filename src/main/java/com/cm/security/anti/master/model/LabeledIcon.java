@@ -1,0 +1,29 @@
+package com.cm.security.anti.master.model;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * Plain holder pairing a display name with its icon; both stay null until set.
+ */
+public class LabeledIcon {
+
+    String name;
+    Drawable icon;
+
+    public Drawable getIcon() {
+        return icon;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setIcon(Drawable icon) {
+        this.icon = icon;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+}

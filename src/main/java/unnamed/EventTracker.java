@@ -1,0 +1,139 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.facebook.FacebookSdk;
+import com.facebook.appevents.AppEventsLogger;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.yandex.metrica.Revenue;
+import com.yandex.metrica.YandexMetrica;
+import com.yandex.metrica.profile.Attribute;
+import com.yandex.metrica.profile.UserProfile;
+
+import java.math.BigDecimal;
+import java.util.Currency;
+
+import org.json.JSONObject;
+
+/**
+ * Wrapper for analytics, report events to Firebase, Facebook and Yandex
+ */
+public final class EventTracker extends org.fentavik.tracking.Tracker {
+
+    /**
+     * Sets the advertising ID and attribution attributes as user properties in all three analytics
+     * services. It runs only once the ID has loaded non-empty and the SDK check passes.
+     * AdvIdLoader calls it again after loading.
+     */
+    public static void reportUserProperties(Context context) {
+
+        if (!AdvIdLoader.advIdLoaded || AdvIdLoader.advertisingId == null || AdvIdLoader.advertisingId.length() == 0 || !FacebookSdk.u()) {
+            Log.d("TR@CK_Events", "Skip setting user properties, Ad ID loaded "+AdvIdLoader.advIdLoaded+" = " + (AdvIdLoader.advertisingId != null ? AdvIdLoader.advertisingId : "<null>") +" FB initialized " + FacebookSdk.u());
+            return;
+        }
+
+        AttributionManager am = AttributionManager.getInstance(context, false);
+        AdConfig config = am.loadAdParams();
+        InstallInfo dbData = am.loadInstallInfo2(true);
+
+        // The same price-floor gate that decides revenue tracking for interstitials.
+        if(!config.hasPriceFloor(context)){
+            Log.d("TR@CK_Events", "Abort setting user properties - revenue tracking unavailable");
+            return;
+        }
+
+        Log.d("TR@CK_Events", "setting user properties, Ad ID " + AdvIdLoader.advertisingId);
+
+        AppEventsLogger.n(AdvIdLoader.advertisingId);
+
+        Bundle fbParams = new Bundle();
+        fbParams.putString("currency", dbData.getCurrencyOrDefault());
+        fbParams.putString("country", dbData.getCountryOrDefault());
+        fbParams.putString("network", dbData.getNetworkOrDefault());
+        fbParams.putString("source", dbData.getSourceOrDefault());
+        // sub is passed as stored, with no default like the other fields, so it may be null.
+        fbParams.putString("sub", dbData.sub);
+        AppEventsLogger.o(fbParams, new FbUserPropertiesLogger());
+
+        FirebaseAnalytics fbAnalytics = FirebaseAnalytics.getInstance(context);
+
+        fbAnalytics.b(AdvIdLoader.advertisingId);
+        fbAnalytics.c("currency", dbData.getCurrencyOrDefault());
+        fbAnalytics.c("country", dbData.getCountryOrDefault());
+        fbAnalytics.c("network", dbData.getNetworkOrDefault());
+        fbAnalytics.c("source", dbData.getSourceOrDefault());
+        fbAnalytics.c("sub", dbData.sub);
+
+        YandexMetrica.setUserProfileID(AdvIdLoader.advertisingId);
+
+        UserProfile.Builder ymUserProfile = UserProfile.b();
+        ymUserProfile.a(Attribute.a("currency").a(dbData.getCurrencyOrDefault()));
+        ymUserProfile.a(Attribute.a("country").a(dbData.getCountryOrDefault()));
+        ymUserProfile.a(Attribute.a("network").a(dbData.getNetworkOrDefault()));
+        ymUserProfile.a(Attribute.a("source").a(dbData.getSourceOrDefault()));
+        ymUserProfile.a(Attribute.a("sub").a(dbData.sub));
+        YandexMetrica.reportUserProfile(ymUserProfile.b());
+    }
+
+    /**
+     * Reports one ad impression as a purchase to two services. Each report has its own try. A
+     * failure in one, such as an unknown or null currency code, does not stop the other.
+     */
+    public static void reportPurchase(Context context,
+                                      String adUnitId,
+                                      double rpm,
+                                      double cost,
+                                      String currency,
+                                      String country,
+                                      String network,
+                                      String source,
+                                      String sub) {
+
+        try {
+            Bundle fbParams = new Bundle();
+            fbParams.putInt("fb_num_items", 1);
+            fbParams.putString("ad_unit", adUnitId);
+            fbParams.putDouble("RPM", rpm);
+            fbParams.putDouble("cost", cost);
+            fbParams.putString("currency", currency);
+            fbParams.putString("country_iso", country);
+            fbParams.putString("network", network);
+            if (source != null) {fbParams.putString("source", source);}
+            if (sub != null) {fbParams.putString("sub", sub);}
+
+            Currency fbCurrency = Currency.getInstance(currency);
+            AppEventsLogger logger = AppEventsLogger.l(context);
+            // cost goes in as a decimal amount in the given currency, e.g. 0.0025.
+            logger.k(new BigDecimal(cost), fbCurrency, fbParams);
+        } catch(Exception ex) {
+            Log.d("TR@CK_Events", "logFbPurchase error: " + ex.getMessage());
+        }
+
+        try {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("adUnit", adUnitId);
+            jsonObject.put("RPM", rpm);
+            jsonObject.put("cost", cost);
+            jsonObject.put("currency", currency);
+            jsonObject.put("country", country);
+            jsonObject.put("network", network);
+            // JSONObject.put with a null value removes the key, so a null source or sub is simply
+            // absent.
+            jsonObject.put("source", source);
+            jsonObject.put("sub", sub);
+            Currency ymPurchaseCurrency = Currency.getInstance(currency);
+            // The amount is in micro-units: cost 0.0025 becomes 2500.
+            Revenue.Builder ymPurchase = Revenue.a(
+                    Math.round(cost * 1000000),
+                    ymPurchaseCurrency);
+            ymPurchase.d(1);
+            ymPurchase.c(adUnitId);
+            ymPurchase.b(jsonObject.toString());
+            YandexMetrica.reportRevenue(ymPurchase.a());
+        } catch(Exception ex) {
+            Log.d("TR@CK_Events", "logYandexPurchase error: " + ex.getMessage());
+        }
+    }
+}
