@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
-import g.b.b.d.b.g_2;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 
 public class AdvIdLoader {
     public static boolean advIdLoaded = false;
@@ -21,10 +21,10 @@ public class AdvIdLoader {
             AdvertisingIdClient.Info info = null;
             String result = null;
             try{
-                info = AdvertisingIdClient.b(context[0]);
-            } catch (g_2 e) {
+                info = AdvertisingIdClient.getAdvertisingIdInfo(context[0]);
+            } catch (GooglePlayServicesNotAvailableException e) {
                 e.printStackTrace();
-            } catch (g.b.b.d.b.h e) {
+            } catch (com.google.android.gms.common.GooglePlayServicesRepairableException e) {
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -32,7 +32,7 @@ public class AdvIdLoader {
             // If the lookup failed, info is null and this call throws. The throw is caught, so
             // result stays null.
             try{
-                result = info.a();
+                result = info.getId();
             } catch (Exception e){
                 e.printStackTrace();
             }

@@ -5,9 +5,9 @@ import okhttp3.ResponseBody;
 import retrofit2.Call;
 
 public interface ApiService {
-    @a0.y.l("Install.php")
-    Call<ResponseBody> registerInstall(@a0.y.a InstallInfo info);
+    @retrofit2.http.POST("Install.php")
+    Call<ResponseBody> registerInstall(@retrofit2.http.Body InstallInfo info);
 
-    @a0.y.l("RegisterActions.php")
-    Call<ResponseBody> registerActions(@a0.y.a AppActions info);
+    @retrofit2.http.POST("RegisterActions.php")
+    Call<ResponseBody> registerActions(@retrofit2.http.Body AppActions info);
 }

@@ -21,7 +21,6 @@ import java.util.Hashtable;
 import okhttp3.ResponseBody;
 
 import org.fentavik.SmartManager;
-import org.fentavik.tracking.EventLogger;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -45,19 +44,19 @@ public class AttributionManager {
         loggingEnabled = logging;
         prefs = context.getSharedPreferences("attribution", Context.MODE_PRIVATE);
         GsonBuilder builder = new GsonBuilder();
-        builder.c();
+        builder.setLenient();
         Gson gson = builder.create();
 
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
-        retrofitBuilder.baseUrl("http://attribution.example/");
+        retrofitBuilder.baseUrl(prefs.getString("BaseUrl", "http://attribution.example/"));
         retrofitBuilder.addConverterFactory(GsonConverterFactory.create(gson));
         Retrofit retrofit = retrofitBuilder.build();
 
         api = retrofit.create(ApiService.class);
     }
 
-    public static String formatDate(y.a.a.b dateTime) {
-        return dateTime.G(y.a.a.f_2.b_3).q("yyyy-MM-dd HH:mm:ss");
+    public static String formatDate(org.joda.time.DateTime dateTime) {
+        return dateTime.withZone(org.joda.time.DateTimeZone.UTC).toString("yyyy-MM-dd HH:mm:ss");
     }
 
     public static AttributionManager getInstance(Context context, boolean logging) {
@@ -120,7 +119,7 @@ public class AttributionManager {
             try {
                 Gson gson = new Gson();
                 adParams = gson.fromJson(storedParams, AdConfig.class);
-            } catch (g.b.d.t ex) {
+            } catch (com.google.gson.JsonSyntaxException ex) {
                 adParams = new AdConfig();
                 Log.d("TR@CK_Attribution", "Ad params parse exception: " + ex.getMessage());
             }
@@ -129,16 +128,16 @@ public class AttributionManager {
         }
     }
 
-    public final void parseInstallReferrer(Context context, String referrer, y.a.a.b installTime) {
+    public final void parseInstallReferrer(Context context, String referrer, org.joda.time.DateTime installTime) {
         SharedPreferences.Editor edit = prefs.edit();
         edit.putString("referrer", referrer);
 
         String[] params = referrer.split("&");
 
         installInfo = new InstallInfo();
-        installInfo.installTime = installTime.G(y.a.a.f_2.b_3).q("yyyy-MM-dd HH:mm:ss");
+        installInfo.installTime = installTime.withZone(org.joda.time.DateTimeZone.UTC).toString("yyyy-MM-dd HH:mm:ss");
 
-        installInfo.installDate = installTime.G(y.a.a.f_2.f("America/Los_Angeles")).q("yyyy-MM-dd");
+        installInfo.installDate = installTime.withZone(org.joda.time.DateTimeZone.forID("America/Los_Angeles")).toString("yyyy-MM-dd");
 
         if (loggingEnabled) {
             Log.d("TR@CK_Attribution", MessageBuilder.createBuilder("Set install time ").append(installInfo.installTime).toString());
@@ -214,7 +213,7 @@ public class AttributionManager {
                     Gson gson = new Gson();
                     try {
                         adParams = gson.fromJson(json, AdConfig.class);
-                    } catch (g.b.d.t ex) {
+                    } catch (com.google.gson.JsonSyntaxException ex) {
                         Log.d("TR@CK_Attribution", MessageBuilder.createBuilder("Ad params parse exception: ").append(ex.getMessage()).toString());
                     }
 
@@ -260,7 +259,7 @@ public class AttributionManager {
 
             SmartManager.installReferrerListener.onReferrerReady(prefs.getString("referrer", null), paramstable);
         } else {
-            EventLogger.logEventWithParam(context, "InstallRefFailed", "error", error);
+            EventTracker.logEventWithParam(context, "InstallRefFailed", "error", error);
             SmartManager.installReferrerListener.onReferrerFailed(error);
         }
     }
@@ -327,7 +326,7 @@ public class AttributionManager {
             return;
         }
 
-        ActionRecord newRecord = new ActionRecord(formatDate(y.a.a.b.A()), subType, rpm, expectedProfit, format, unitId);
+        ActionRecord newRecord = new ActionRecord(formatDate(org.joda.time.DateTime.now()), subType, rpm, expectedProfit, format, unitId);
         actions.actions.add(newRecord);
 
         manager.saveAppActions(actions);

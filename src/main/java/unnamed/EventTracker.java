@@ -20,7 +20,7 @@ import org.json.JSONObject;
 /**
  * Wrapper for analytics, report events to Firebase, Facebook and Yandex
  */
-public final class EventTracker extends org.fentavik.tracking.Tracker {
+public final class EventTracker extends org.fentavik.tracking.EventTracker {
 
     /**
      * Sets the advertising ID and attribution attributes as user properties in all three analytics
@@ -29,8 +29,8 @@ public final class EventTracker extends org.fentavik.tracking.Tracker {
      */
     public static void reportUserProperties(Context context) {
 
-        if (!AdvIdLoader.advIdLoaded || AdvIdLoader.advertisingId == null || AdvIdLoader.advertisingId.length() == 0 || !FacebookSdk.u()) {
-            Log.d("TR@CK_Events", "Skip setting user properties, Ad ID loaded "+AdvIdLoader.advIdLoaded+" = " + (AdvIdLoader.advertisingId != null ? AdvIdLoader.advertisingId : "<null>") +" FB initialized " + FacebookSdk.u());
+        if (!AdvIdLoader.advIdLoaded || AdvIdLoader.advertisingId == null || AdvIdLoader.advertisingId.length() == 0 || !FacebookSdk.isInitialized()) {
+            Log.d("TR@CK_Events", "Skip setting user properties, Ad ID loaded "+AdvIdLoader.advIdLoaded+" = " + (AdvIdLoader.advertisingId != null ? AdvIdLoader.advertisingId : "<null>") +" FB initialized " + FacebookSdk.isInitialized());
             return;
         }
 
@@ -46,7 +46,7 @@ public final class EventTracker extends org.fentavik.tracking.Tracker {
 
         Log.d("TR@CK_Events", "setting user properties, Ad ID " + AdvIdLoader.advertisingId);
 
-        AppEventsLogger.n(AdvIdLoader.advertisingId);
+        AppEventsLogger.setUserID(AdvIdLoader.advertisingId);
 
         Bundle fbParams = new Bundle();
         fbParams.putString("currency", dbData.getCurrencyOrDefault());
@@ -55,26 +55,26 @@ public final class EventTracker extends org.fentavik.tracking.Tracker {
         fbParams.putString("source", dbData.getSourceOrDefault());
         // sub is passed as stored, with no default like the other fields, so it may be null.
         fbParams.putString("sub", dbData.sub);
-        AppEventsLogger.o(fbParams, new FbUserPropertiesLogger());
+        AppEventsLogger.updateUserProperties(fbParams, new FbUserPropertiesLogger());
 
         FirebaseAnalytics fbAnalytics = FirebaseAnalytics.getInstance(context);
 
-        fbAnalytics.b(AdvIdLoader.advertisingId);
-        fbAnalytics.c("currency", dbData.getCurrencyOrDefault());
-        fbAnalytics.c("country", dbData.getCountryOrDefault());
-        fbAnalytics.c("network", dbData.getNetworkOrDefault());
-        fbAnalytics.c("source", dbData.getSourceOrDefault());
-        fbAnalytics.c("sub", dbData.sub);
+        fbAnalytics.setUserId(AdvIdLoader.advertisingId);
+        fbAnalytics.setUserProperty("currency", dbData.getCurrencyOrDefault());
+        fbAnalytics.setUserProperty("country", dbData.getCountryOrDefault());
+        fbAnalytics.setUserProperty("network", dbData.getNetworkOrDefault());
+        fbAnalytics.setUserProperty("source", dbData.getSourceOrDefault());
+        fbAnalytics.setUserProperty("sub", dbData.sub);
 
         YandexMetrica.setUserProfileID(AdvIdLoader.advertisingId);
 
-        UserProfile.Builder ymUserProfile = UserProfile.b();
-        ymUserProfile.a(Attribute.a("currency").a(dbData.getCurrencyOrDefault()));
-        ymUserProfile.a(Attribute.a("country").a(dbData.getCountryOrDefault()));
-        ymUserProfile.a(Attribute.a("network").a(dbData.getNetworkOrDefault()));
-        ymUserProfile.a(Attribute.a("source").a(dbData.getSourceOrDefault()));
-        ymUserProfile.a(Attribute.a("sub").a(dbData.sub));
-        YandexMetrica.reportUserProfile(ymUserProfile.b());
+        UserProfile.Builder ymUserProfile = UserProfile.newBuilder();
+        ymUserProfile.apply(Attribute.customString("currency").withValue(dbData.getCurrencyOrDefault()));
+        ymUserProfile.apply(Attribute.customString("country").withValue(dbData.getCountryOrDefault()));
+        ymUserProfile.apply(Attribute.customString("network").withValue(dbData.getNetworkOrDefault()));
+        ymUserProfile.apply(Attribute.customString("source").withValue(dbData.getSourceOrDefault()));
+        ymUserProfile.apply(Attribute.customString("sub").withValue(dbData.sub));
+        YandexMetrica.reportUserProfile(ymUserProfile.build());
     }
 
     /**
@@ -104,9 +104,9 @@ public final class EventTracker extends org.fentavik.tracking.Tracker {
             if (sub != null) {fbParams.putString("sub", sub);}
 
             Currency fbCurrency = Currency.getInstance(currency);
-            AppEventsLogger logger = AppEventsLogger.l(context);
+            AppEventsLogger logger = AppEventsLogger.newLogger(context);
             // cost goes in as a decimal amount in the given currency, e.g. 0.0025.
-            logger.k(new BigDecimal(cost), fbCurrency, fbParams);
+            logger.logPurchase(new BigDecimal(cost), fbCurrency, fbParams);
         } catch(Exception ex) {
             Log.d("TR@CK_Events", "logFbPurchase error: " + ex.getMessage());
         }
@@ -125,13 +125,13 @@ public final class EventTracker extends org.fentavik.tracking.Tracker {
             jsonObject.put("sub", sub);
             Currency ymPurchaseCurrency = Currency.getInstance(currency);
             // The amount is in micro-units: cost 0.0025 becomes 2500.
-            Revenue.Builder ymPurchase = Revenue.a(
+            Revenue.Builder ymPurchase = Revenue.newBuilderWithMicros(
                     Math.round(cost * 1000000),
                     ymPurchaseCurrency);
-            ymPurchase.d(1);
-            ymPurchase.c(adUnitId);
-            ymPurchase.b(jsonObject.toString());
-            YandexMetrica.reportRevenue(ymPurchase.a());
+            ymPurchase.withQuantity(1);
+            ymPurchase.withProductID(adUnitId);
+            ymPurchase.withPayload(jsonObject.toString());
+            YandexMetrica.reportRevenue(ymPurchase.build());
         } catch(Exception ex) {
             Log.d("TR@CK_Events", "logYandexPurchase error: " + ex.getMessage());
         }

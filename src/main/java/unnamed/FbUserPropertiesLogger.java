@@ -2,11 +2,11 @@ package unnamed;
 
 import android.util.Log;
 
-import com.facebook.q_2;
+import com.facebook.GraphResponse;
 
-public final class FbUserPropertiesLogger implements com.facebook.n.e {
+public final class FbUserPropertiesLogger implements com.facebook.GraphRequest.Callback {
     @Override
-    public void a(q_2 fbResponse) {
-        Log.d("TR@CK_Events", MessageBuilder.createBuilder("Set Fb user properties response: ").append(fbResponse.i()).toString());
+    public void onCompleted(GraphResponse fbResponse) {
+        Log.d("TR@CK_Events", MessageBuilder.createBuilder("Set Fb user properties response: ").append(fbResponse.getRawResponse()).toString());
     }
 }

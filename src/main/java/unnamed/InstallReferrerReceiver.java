@@ -30,7 +30,7 @@ public class InstallReferrerReceiver extends BroadcastReceiver {
 
                 Log.d("TR@CK_Install", "Received broadcast " + referrer);
 
-                y.a.a.b now = y.a.a.b.A();
+                org.joda.time.DateTime now = org.joda.time.DateTime.now();
                 AttributionManager.getInstance(context, true).parseInstallReferrer(context, referrer, now);
 
                 return;

@@ -119,7 +119,7 @@ public class InterstitialManager {
             slot.publisherId = unitParts[0];
             slot.unitNumber = Long.parseLong(unitParts[1]);
             // The ad unit id is set without the floor suffix.
-            slot.interstitial.g(unitData[0]);
+            slot.interstitial.setAdUnitId(unitData[0]);
 
             if (unitData.length > 1) {
                 try {
@@ -132,10 +132,10 @@ public class InterstitialManager {
                 String parseMessage = "No pf for " + unitData[0];
             }
 
-            interstitial.e(new AdListener() {
+            interstitial.setAdListener(new AdListener() {
 
                 @Override
-                public void g() {
+                public void onAdClosed() {
                     // Clears the wait state before telling the listener, so a later action starts
                     // fresh.
                     InterstitialManager.this.waitingForAd = false;
@@ -144,38 +144,38 @@ public class InterstitialManager {
                 }
 
                 @Override
-                public void h(final int errorCode) {
+                public void onAdFailedToLoad(final int errorCode) {
                     // A failure still marks the slot loaded, so allAdsLoaded can become true and a
                     // waiting action is not held forever.
                     slot.loaded = true;
                     EventTracker.logEventWithMap(context, "AdLoadFailed", new HashMap<String, Object>() {{
-                        put("ad_unit", interstitial.b());
+                        put("ad_unit", interstitial.getAdUnitId());
                         put("error_code", errorCode);
                     }});
-                    InterstitialManager.this.onAdLoaded(interstitial.b(), false, errorCode);
+                    InterstitialManager.this.onAdLoaded(interstitial.getAdUnitId(), false, errorCode);
                 }
 
                 @Override
-                public void j() {
+                public void onAdImpression() {
                     InterstitialManager.this.onUserActivity();
-                    EventTracker.logEventWithParam(context, "AdImpression", "ad_unit", interstitial.b());
+                    EventTracker.logEventWithParam(context, "AdImpression", "ad_unit", interstitial.getAdUnitId());
                 }
 
                 @Override
-                public void k() {
+                public void onAdLeftApplication() {
                     InterstitialManager.this.onUserActivity();
-                    EventTracker.logEventWithParam(context, "AdClick", "ad_unit", interstitial.b());
+                    EventTracker.logEventWithParam(context, "AdClick", "ad_unit", interstitial.getAdUnitId());
                 }
 
                 @Override
-                public void l() {
+                public void onAdLoaded() {
                     slot.loaded = true;
-                    EventTracker.logEventWithParam(context, "AdLoaded", "ad_unit", interstitial.b());
-                    InterstitialManager.this.onAdLoaded(interstitial.b(), true, 0);
+                    EventTracker.logEventWithParam(context, "AdLoaded", "ad_unit", interstitial.getAdUnitId());
+                    InterstitialManager.this.onAdLoaded(interstitial.getAdUnitId(), true, 0);
                 }
 
                 @Override
-                public void m() {
+                public void onAdOpened() {
                     // revenue is per thousand, so a floor of 2.5 gives cost 0.0025 for this
                     // impression. The gate checks the first configured unit, not this slot.
                     final double cost = slot.revenue / 1000;
@@ -183,7 +183,7 @@ public class InterstitialManager {
                     boolean trackRevenue = config.hasPriceFloor(context);
 
                     String adInfo = "Ad opened "
-                            + interstitial.b() + " from "
+                            + interstitial.getAdUnitId() + " from "
                             + country + " ["
                             + network + ", "
                             + source + ", "
@@ -191,7 +191,7 @@ public class InterstitialManager {
 
                     Log.d(logTag, adInfo);
 
-                    EventTracker.logEventWithParam(context, "AdOpened", "ad_unit", interstitial.b());
+                    EventTracker.logEventWithParam(context, "AdOpened", "ad_unit", interstitial.getAdUnitId());
 
                     if (trackRevenue) {
                         AttributionManager.registerAppAction(
@@ -211,7 +211,7 @@ public class InterstitialManager {
                                 , "AdOpened" + "_" + currency
                                 , new HashMap<String, Object>(){{
                                     put("ad_type", "INTR");
-                                    put("ad_unit", interstitial.b());
+                                    put("ad_unit", interstitial.getAdUnitId());
                                     put("country_iso", country);
                                     put("network", network);
                                     put("source", source);
@@ -232,7 +232,7 @@ public class InterstitialManager {
 
                         EventTracker.reportPurchase(
                                   context
-                                , interstitial.b()
+                                , interstitial.getAdUnitId()
                                 , slot.revenue
                                 , cost
                                 , currency
@@ -245,9 +245,9 @@ public class InterstitialManager {
                 }
 
                 @Override
-                public void q() {
+                public void onAdClicked() {
                     InterstitialManager.this.onUserActivity();
-                    EventTracker.logEventWithParam(context, "AdInteraction", "ad_unit", interstitial.b());
+                    EventTracker.logEventWithParam(context, "AdInteraction", "ad_unit", interstitial.getAdUnitId());
                 }
             });
 
@@ -310,7 +310,7 @@ public class InterstitialManager {
         for (AdSlot slot : this.slots) {
             slot.pending = true;
 
-            if (slot.interstitial.c()) {
+            if (slot.interstitial.isLoaded()) {
                 slot.loaded = true;
             } else {
                 slot.loaded = false;
@@ -323,13 +323,13 @@ public class InterstitialManager {
 
             try {
                 AdRequest adRequest = buildAdRequest(context);
-                slot.interstitial.d(adRequest);
+                slot.interstitial.loadAd(adRequest);
             } catch (Exception error) {
                 String errorMessage = "Ad load error: "
                         + error.getMessage();
                 // A request that throws counts as a failed load, so waiting does not stall.
                 slot.loaded = true;
-                onAdLoaded(slot.interstitial.b(), false, -1);
+                onAdLoaded(slot.interstitial.getAdUnitId(), false, -1);
             }
         }
 
@@ -452,15 +452,15 @@ public class InterstitialManager {
             // order is the 1-based slot position, for the show message.
             for (InterstitialManager.AdSlot slot : slots) {
                 if ((SmartManager.flag && !slot.pending)
-                        || !slot.interstitial.c()) {
+                        || !slot.interstitial.isLoaded()) {
                     order++;
                     continue;
                 }
 
-                String adName = "Show ad #" + order + ": " + slot.interstitial.b();
+                String adName = "Show ad #" + order + ": " + slot.interstitial.getAdUnitId();
 
                 adToShow = slot.interstitial;
-                slot.interstitial.j();
+                slot.interstitial.show();
                 this.lastShownTime = Calendar.getInstance().getTimeInMillis();
                 // Clearing pending means that with the flag set, no slot qualifies again until the
                 // next loadAds.
@@ -492,10 +492,10 @@ public class InterstitialManager {
     public static AdRequest buildAdRequest(Context context) {
         String[] testDevices = context.getResources().getStringArray(R.array.admob_test_devices);
 
-        MobileAds.c(new RequestConfiguration.Builder()
-                .b(new ArrayList<>(Arrays.asList(testDevices))).a());
+        MobileAds.setRequestConfiguration(new RequestConfiguration.Builder()
+                .setTestDeviceIds(new ArrayList<>(Arrays.asList(testDevices))).build());
         AdRequest adRequest = new AdRequest.Builder()
-                .d();
+                .build();
         return adRequest;
     }
 }

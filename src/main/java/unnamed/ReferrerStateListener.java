@@ -48,9 +48,9 @@ public class ReferrerStateListener implements InstallReferrerStateListener {
                     String referrer = response.getInstallReferrer();
                     long installBeginTimestampSeconds = response.getInstallBeginTimestampSeconds();
 
-                    y.a.a.b installTime = (installBeginTimestampSeconds > 0)
-                            ? new y.a.a.b(installBeginTimestampSeconds * 1000)
-                            : y.a.a.b.A();
+                    org.joda.time.DateTime installTime = (installBeginTimestampSeconds > 0)
+                            ? new org.joda.time.DateTime(installBeginTimestampSeconds * 1000)
+                            : org.joda.time.DateTime.now();
 
                     Log.d("TR@CK_Attribution", "Install time " + installTime.toString() + " its " + installBeginTimestampSeconds);
                     Log.d("TR@CK_Attribution", "Install referrer " + referrer);

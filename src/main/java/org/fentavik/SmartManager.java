@@ -10,8 +10,8 @@ import android.util.Log;
 
 import androidx.annotation.Keep;
 
-import com.facebook.c0.g_2;
-import com.facebook.j;
+import com.facebook.appevents.AppEventsLogger;
+import com.facebook.FacebookSdk;
 import com.google.android.gms.ads.MobileAds;
 import com.yandex.metrica.YandexMetrica;
 import com.yandex.metrica.YandexMetricaConfig;
@@ -92,17 +92,17 @@ public class SmartManager {
 
         /// Initialize Facebook
         try {
-            j.D(true);
+            FacebookSdk.setAutoLogAppEventsEnabled(true);
             // This callback may run after init has returned. It keeps a reference to app for the
             // work inside it.
-            j.B(app, new j.f_2() {
+            FacebookSdk.sdkInitialize(app, new FacebookSdk.InitializeCallback() {
                 @Override
-                public void a() {
-                    Log.d("TR@CK_App", MessageBuilder.createBuilder("Facebook SDK initialized, auto logging enabled = ").append(j.i()).toString());
-                    j.C(true);
+                public void onInitialized() {
+                    Log.d("TR@CK_App", MessageBuilder.createBuilder("Facebook SDK initialized, auto logging enabled = ").append(FacebookSdk.getAutoLogAppEventsEnabled()).toString());
+                    FacebookSdk.setAdvertiserIDCollectionEnabled(true);
                     Log.d("TR@CK_App", "Facebook SDK - activating app");
-                    g_2.a(app);
-                    g_2.l(app).h("fb_mobile_activate_app");
+                    AppEventsLogger.activateApp(app);
+                    AppEventsLogger.newLogger(app).logEvent("fb_mobile_activate_app");
                 }
             });
         } catch (NoClassDefFoundError t) {

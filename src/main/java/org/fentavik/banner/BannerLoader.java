@@ -16,7 +16,6 @@ import org.fentavik.tracking.EventTracker;
 
 import unnamed.AdConfig;
 import unnamed.AdEventParams;
-import unnamed.AdRevenueReporter;
 import unnamed.AttributionManager;
 import unnamed.InstallInfo;
 import unnamed.InterstitialManager;
@@ -61,17 +60,17 @@ public class BannerLoader {
         this.placement = placement;
         listener = l;
 
-        // When SmartManager.isEnabled is set, nothing is requested and slots stays null;
+        // When SmartManager.enabled is set, nothing is requested and slots stays null;
         // onBannerLoaded2 checks the same flag before touching slots.
-        if (SmartManager.isEnabled)
+        if (SmartManager.enabled)
             return;
 
         AttributionManager attribution = AttributionManager.getInstance(context, false);
         final AdConfig adParams = attribution.loadAdParams();
 
         String[] units;
-        // Only AdSize.m uses the regular banner units; every other size uses the big banner list.
-        if (adSize == AdSize.m) {
+        // Only AdSize.BANNER uses the regular banner units; every other size uses the big banner list.
+        if (adSize == AdSize.BANNER) {
             units = adParams.getBannerUnits(context);
         } else {
             units = adParams.getBigBannerUnits(context);
@@ -119,7 +118,7 @@ public class BannerLoader {
             final Context context2 = context;
             adView.setAdListener(new AdListener() {
                 @Override
-                public void l() {
+                public void onAdLoaded() {
                     // finished is set before onBannerLoaded2 so this slot counts toward the
                     // all-finished check.
                     slot.finished = true;
@@ -139,7 +138,7 @@ public class BannerLoader {
                 }
                 
                 @Override
-				public void k() {
+				public void onAdLeftApplication() {
 					trace();
 					EventTracker.logEventWithParam(context2, "AdClick", "ad_unit", adView.getAdUnitId());
 				}
@@ -169,7 +168,7 @@ public class BannerLoader {
     public final void onBannerLoaded2(BannerSlot _slot, boolean succeed, int errorCode) {
         String msg = "onBannerLoaded(" + succeed + ") [" + errorCode + "] " + _slot.adView.getAdUnitId() + ", pf " + _slot.priceFloor;
         trace();
-        if (SmartManager.isEnabled)
+        if (SmartManager.enabled)
             return;
 
         boolean allFinished = true;
@@ -183,7 +182,7 @@ public class BannerLoader {
             // 1. Show first loaded
             // 2. Report about badly failed
             boolean foundLoaded = false;
-            final String adType = (adFormat == AdSize.m) ? "BSMA" : "BMED";
+            final String adType = (adFormat == AdSize.BANNER) ? "BSMA" : "BMED";
             final String versionString = Long.valueOf(AttributionManager.getVersionCode(context)).toString();
             // Captures installDate and installVersion before the loop below refreshes them, so
             // this map holds the earlier values (null on a first pass unless a caller set them).
@@ -204,7 +203,7 @@ public class BannerLoader {
 
                     final AttributionManager attribution = AttributionManager.getInstance(context, false);
                     final AdConfig adParams = attribution.loadAdParams();
-                    final InstallInfo installInfo = attribution.loadInstallInfo(true);
+                    final InstallInfo installInfo = attribution.loadInstallInfo2(true);
                     String currency = installInfo.getCurrencyOrDefault();
                     String country = installInfo.getCountryOrDefault();
                     String network = installInfo.getNetworkOrDefault();
@@ -221,7 +220,7 @@ public class BannerLoader {
                     EventTracker.logEventWithParam(context, "BannerShow", "ad_unit", slot.adView.getAdUnitId());
                     if (shouldReport) {
                         final double pf2 = pf;
-                        String adType2 = (adFormat == AdSize.m) ? "BSMA" : "BMED";
+                        String adType2 = (adFormat == AdSize.BANNER) ? "BSMA" : "BMED";
                         AttributionManager.registerAppAction(context, adType2, slot.priceFloor, pf2, slot.adUnitId, slot.timestamp, false);
                         final String country2 = country;
                         final String network2 = network;
@@ -230,11 +229,11 @@ public class BannerLoader {
                         final InstallInfo installInfo2 = installInfo;
                         // Passing pf2 as a Double makes it the Facebook value to sum.
                         EventTracker.logEventWithValue(context, "AdOpened_" + currency, new AdEventParams(this, adType2, slot, country2, network2, source2, sub2, pf2, installInfo2), pf2);
-                        AdRevenueReporter.reportPurchase(context, slot.adView.getAdUnitId(), slot.priceFloor, pf2, currency, country, network, source, sub);
+                        unnamed.EventTracker.reportPurchase(context, slot.adView.getAdUnitId(), slot.priceFloor, pf2, currency, country, network, source, sub);
                     }
                     
                     AdView v = slot.adView;
-                    if (!SmartManager.isEnabled && listener != null) {
+                    if (!SmartManager.enabled && listener != null) {
                         listener.onBannerReady(v);
                     }
                     // Only the first loaded slot is shown; later loaded slots are ignored.
@@ -249,7 +248,7 @@ public class BannerLoader {
                 // success is added after NoAd is logged, so only AdShowTry carries it.
                 params.put("success", false);
                 EventTracker.logEventWithMap(context, "AdShowTry", params);
-                if (SmartManager.isEnabled)
+                if (SmartManager.enabled)
                     return;
                 if (listener != null) {
                     listener.onBannerReady(null);

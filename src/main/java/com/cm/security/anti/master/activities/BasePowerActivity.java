@@ -19,7 +19,7 @@ import androidx.core.app.ActivityCompat;
 import com.cm.security.anti.master.R;
 import com.cm.security.anti.master.settings.PowerPrefs;
 
-import d.h.e.a;
+import androidx.core.content.ContextCompat;
 
 /**
  * Subclasses implement applyPowerSettings. It runs only after write-settings access is confirmed,
@@ -42,10 +42,10 @@ public abstract class BasePowerActivity extends Activity {
 
     private void showWriteSettingsDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.g(R.string.system_settings_permission);
-        builder.d(false);
+        builder.setMessage(R.string.system_settings_permission);
+        builder.setCancelable(false);
         final Activity self = this;
-        builder.n(R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override // android.content.DialogInterface.OnClickListener
             public void onClick(DialogInterface dialog, int which) {
                 // On API 23+ access comes from the system settings screen, and the answer arrives
@@ -62,7 +62,7 @@ public abstract class BasePowerActivity extends Activity {
             }
         });
         Log.d("VHunter-PowerBase", "Before show permissions dialog");
-        this.permissionDialog = builder.a();
+        this.permissionDialog = builder.create();
         this.permissionDialog.show();
     }
 
@@ -72,7 +72,7 @@ public abstract class BasePowerActivity extends Activity {
             granted = Settings.System.canWrite(this);
             Log.d("VHunter-PowerBase", "tryApplyPowerSettings new permission model " + granted);
         } else {
-            int result = a.a(this, "android.permission.WRITE_SETTINGS");
+            int result = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_SETTINGS");
             // 0 is PackageManager.PERMISSION_GRANTED.
             granted = result == 0;
             Log.d("VHunter-PowerBase", "tryApplyPowerSettings old permission model " + granted);

@@ -22,15 +22,15 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.cm.security.anti.master.R;
 import com.cm.security.anti.master.adapters.AppListAdapter;
 import com.cm.security.anti.master.model.AppItem;
-import com.cm.security.anti.master.util.monitor.MonitorNotifications;
+import com.cm.security.anti.master.utils.helpers.MonitorNotifications;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import lib.recycler.item.animators.InterpolatedItemAnimator;
-import lib.recycler.item.animators.PlainItemAnimator;
+import jp.wasabeef.recyclerview.animators.SlideInLeftAnimator;
+import jp.wasabeef.recyclerview.animators.SlideInUpAnimator;
 
 import org.fentavik.ads.services.SmartInterstitialConnection;
 import org.fentavik.banner.ReadyCallback;
@@ -134,18 +134,18 @@ public class JunkCleanActivity extends Activity implements ReadyCallback {
 
         }, 80, 80);
         this.recyclerView = (RecyclerView) this.findViewById(R.id.recycler_view);
-        PlainItemAnimator o = new PlainItemAnimator();
+        SlideInLeftAnimator o = new SlideInLeftAnimator();
         recyclerView.setItemAnimator(o);
         RecyclerView.ItemDecoration divIt = JunkCleanActivity.this.new DividerDecoration(this);
-        recyclerView.h(divIt);
+        recyclerView.addItemDecoration(divIt);
         this.adapter = new AppListAdapter(items);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext(), RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(mLayoutManager);
-        recyclerView.setItemAnimator(new InterpolatedItemAnimator(new OvershootInterpolator(1f)));
+        recyclerView.setItemAnimator(new SlideInUpAnimator(new OvershootInterpolator(1f)));
         recyclerView.computeHorizontalScrollExtent();
         recyclerView.setAdapter(adapter);
-        adapter.h();
-        recyclerView.h(new DividerDecoration(this));
+        adapter.notifyDataSetChanged();
+        recyclerView.addItemDecoration(new DividerDecoration(this));
 
 
         // Timeline from onCreate: at 1 to 4 s rows go in at positions 0 to 3, at 5 to 8 s row 0 is
@@ -223,8 +223,8 @@ public class JunkCleanActivity extends Activity implements ReadyCallback {
                 findViewById(R.id.recycler_view_container).setVisibility(View.GONE);
                 findViewById(R.id.final_container).setVisibility(View.VISIBLE);
                 LottieAnimationView finalCheckmarkAnim = (LottieAnimationView) findViewById(R.id.final_checkmark);
-                finalCheckmarkAnim.p();
-                finalCheckmarkAnim.f(new Animator.AnimatorListener() {
+                finalCheckmarkAnim.playAnimation();
+                finalCheckmarkAnim.addAnimatorListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
                     }
@@ -271,13 +271,13 @@ public class JunkCleanActivity extends Activity implements ReadyCallback {
         // position must be at most items.size(). The schedule inserts 0, 1, 2, 3 into a list of
         // that size.
         items.add(position, e);
-        adapter.i(position);
+        adapter.notifyItemInserted(position);
     }
 
     private void removeItem(int position) {
         // position must be below items.size(). Row 0 exists at each scheduled removal.
         items.remove(position);
-        adapter.j(position);
+        adapter.notifyItemRemoved(position);
     }
 
     /**
@@ -300,7 +300,7 @@ public class JunkCleanActivity extends Activity implements ReadyCallback {
         }
 
         @Override
-        public void i(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
             int left = parent.getPaddingLeft();
             int right = parent.getWidth() - parent.getPaddingRight();
 

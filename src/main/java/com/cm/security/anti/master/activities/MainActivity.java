@@ -31,8 +31,8 @@ import com.cm.security.anti.master.fragments.CPUCoolerFragment;
 import com.cm.security.anti.master.fragments.DeviceBoosterFragment;
 import com.cm.security.anti.master.fragments.JunkCleanerFragment;
 import com.cm.security.anti.master.settings.AppRateHelper;
-import com.google.android.gms.ads.f_2;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.Timer;
@@ -47,33 +47,33 @@ import org.fentavik.tracking.EventTracker;
  * refreshes problem badges every 5 s while in the foreground.
  */
 public class MainActivity extends FragmentActivity {
-    @BindView
+    @BindView(R.id.img_device_info)
     ImageView imgDeviceInfo;
-    @BindView
+    @BindView(R.id.img_cleaner)
     ImageView imgCleaner;
-    @BindView
+    @BindView(R.id.img_app_manager)
     ImageView imgAppManager;
-    @BindView
+    @BindView(R.id.img_battery_saver)
     ImageView imgBatterySaver;
-    @BindView
+    @BindView(R.id.img_threats)
     ImageView imgThreats;
-    @BindView
+    @BindView(R.id.img_booster)
     ImageView imgBooster;
-    @BindView
+    @BindView(R.id.img_cooler)
     ImageView imgCooler;
-    @BindView
+    @BindView(R.id.img_threat_notification)
     ImageView imgThreatsNotification;
-    @BindView
+    @BindView(R.id.img_booster_notification)
     ImageView imgBoosterNotification;
-    @BindView
+    @BindView(R.id.img_cooler_notification)
     ImageView imgCoolerNotification;
-    @BindView
+    @BindView(R.id.img_cleaner_notification)
     ImageView imgCleanerNotification;
-    @BindView
+    @BindView(R.id.name)
     public TextView title;
-    @BindView
+    @BindView(R.id.btn_noAds)
     ImageView noAds;
-    @BindView
+    @BindView(R.id.rootLayout)
     LinearLayout rootLayout;
     private ViewPager pager;
 
@@ -246,35 +246,35 @@ public class MainActivity extends FragmentActivity {
         d.show();
     }
 
-    @OnClick
+    @OnClick(R.id.img_app_manager)
     public void onAppManagerClicked() {
         Log.d("VHunter-Main", "onAppManagerClicked");
         pager.setCurrentItem(5);
         updateTabHighlights();
     }
 
-    @OnClick
+    @OnClick(R.id.img_battery_saver)
     public void onBatterySaverClicked() {
         Log.d("VHunter-Main", "onBatterySaverClicked");
         pager.setCurrentItem(4);
         updateTabHighlights();
     }
 
-    @OnClick
+    @OnClick(R.id.img_booster)
     public void onBoostClicked() {
         Log.d("VHunter-Main", "onBoostClicked");
         pager.setCurrentItem(1);
         updateTabHighlights();
     }
 
-    @OnClick
+    @OnClick(R.id.img_cleaner)
     public void onCleanerClicked() {
         Log.d("VHunter-Main", "onCleanerClicked");
         pager.setCurrentItem(3);
         updateTabHighlights();
     }
 
-    @OnClick
+    @OnClick(R.id.img_cooler)
     public void onCoolerClicked() {
         Log.d("VHunter-Main", "onCoolerClicked");
         pager.setCurrentItem(2);
@@ -287,9 +287,9 @@ public class MainActivity extends FragmentActivity {
         setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
 
-        new BannerLoader(this, "VHunter-Main", getResources().getColor(R.color.colorPrimary), f_2.m, "Main", new BannerCallback() {
+        new BannerLoader(this, "VHunter-Main", getResources().getColor(R.color.colorPrimary), AdSize.BANNER, "Main", new BannerCallback() {
             @Override
-            public void onBannerReady(h adView) {
+            public void onBannerReady(AdView adView) {
                 if (adView == null) return;
 
                 LinearLayout.LayoutParams adParams =
@@ -330,32 +330,32 @@ public class MainActivity extends FragmentActivity {
         // land at positions 4, 5 and 6.
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
         TabLayout.Tab t0 = tabLayout.newTab();
-        t0.o(R.mipmap.ic_threat_ac);
-        tabLayout.d(t0);
+        t0.setIcon(R.mipmap.ic_threat_ac);
+        tabLayout.addTab(t0);
 
         TabLayout.Tab t1 = tabLayout.newTab();
-        t1.o(R.drawable.phonebooster);
-        tabLayout.d(t1);
+        t1.setIcon(R.drawable.phonebooster);
+        tabLayout.addTab(t1);
 
         TabLayout.Tab t2 = tabLayout.newTab();
-        t2.o(R.drawable.cooler);
-        tabLayout.d(t2);
+        t2.setIcon(R.drawable.cooler);
+        tabLayout.addTab(t2);
 
         TabLayout.Tab t3 = tabLayout.newTab();
-        t3.o(R.drawable.cleaner);
-        tabLayout.d(t3);
+        t3.setIcon(R.drawable.cleaner);
+        tabLayout.addTab(t3);
 
         TabLayout.Tab t5 = tabLayout.newTab();
-        t5.o(R.drawable.battery_saver);
-        tabLayout.d(t5);
+        t5.setIcon(R.drawable.battery_saver);
+        tabLayout.addTab(t5);
 
         TabLayout.Tab t6 = tabLayout.newTab();
-        t6.o(R.drawable.app_manager);
-        tabLayout.d(t6);
+        t6.setIcon(R.drawable.app_manager);
+        tabLayout.addTab(t6);
 
         TabLayout.Tab t4 = tabLayout.newTab();
-        t4.o(R.mipmap.icon_info);
-        tabLayout.d(t4);
+        t4.setIcon(R.mipmap.icon_info);
+        tabLayout.addTab(t4);
 
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         pager = (ViewPager) findViewById(R.id.pager);
@@ -367,35 +367,35 @@ public class MainActivity extends FragmentActivity {
         // keeps returning them.
         pager.setOffscreenPageLimit(7);
 
-        pager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        pager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
-        pager.c(new ViewPager.j() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 updateTabHighlights();
             }
         });
 
-        tabLayout.c(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
-                pager.setCurrentItem(tab.f());
+            public void onTabSelected(TabLayout.Tab tab) {
+                pager.setCurrentItem(tab.getPosition());
             }
         });
 
@@ -427,14 +427,14 @@ public class MainActivity extends FragmentActivity {
         registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
     }
 
-    @OnClick
+    @OnClick(R.id.img_device_info)
     public void onDeviceInfoClicked() {
         Log.d("VHunter-Main", "onDeviceInfoClicked");
         pager.setCurrentItem(6);
         updateTabHighlights();
     }
 
-    @OnClick
+    @OnClick(R.id.img_threats)
     public void onThreatsClicked() {
         Log.d("VHunter-Main", "onThreatsClicked");
         pager.setCurrentItem(0);

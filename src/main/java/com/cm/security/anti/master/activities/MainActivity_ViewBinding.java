@@ -38,13 +38,13 @@ public class MainActivity_ViewBinding implements Unbinder {
         View view;
         // The description strings name the MainActivity fields and methods being bound and appear
         // only in error messages, so rename them together with those members.
-        target.title = Utils.c(source, R.id.name, "field 'title'", TextView.class);
-        target.noAds = Utils.c(source, R.id.btn_noAds, "field 'noAds'", ImageView.class);
-        target.rootLayout = Utils.c(source, R.id.rootLayout, "field 'rootLayout'", LinearLayout.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.name, "field 'title'", TextView.class);
+        target.noAds = Utils.findRequiredViewAsType(source, R.id.btn_noAds, "field 'noAds'", ImageView.class);
+        target.rootLayout = Utils.findRequiredViewAsType(source, R.id.rootLayout, "field 'rootLayout'", LinearLayout.class);
         // findRequiredView throws, citing the description, when the id is absent, so a layout
         // without this image fails at bind time instead of leaving an unclickable tile.
         view = Utils.findRequiredView(source, R.id.img_threats, "field 'imgThreats' and method 'onThreatsClicked'");
-        target.imgThreats = Utils.a(view, R.id.img_threats, "field 'imgThreats'", ImageView.class);
+        target.imgThreats = Utils.castView(view, R.id.img_threats, "field 'imgThreats'", ImageView.class);
         threatsView = view;
         // A repeat tap delivered before the first click has been handled is dropped, so one burst
         // of taps calls onThreatsClicked once.
@@ -55,7 +55,7 @@ public class MainActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.img_booster, "field 'imgBooster' and method 'onBoostClicked'");
-        target.imgBooster = Utils.a(view, R.id.img_booster, "field 'imgBooster'", ImageView.class);
+        target.imgBooster = Utils.castView(view, R.id.img_booster, "field 'imgBooster'", ImageView.class);
         boosterView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -64,7 +64,7 @@ public class MainActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.img_cooler, "field 'imgCooler' and method 'onCoolerClicked'");
-        target.imgCooler = Utils.a(view, R.id.img_cooler, "field 'imgCooler'", ImageView.class);
+        target.imgCooler = Utils.castView(view, R.id.img_cooler, "field 'imgCooler'", ImageView.class);
         coolerView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -73,7 +73,7 @@ public class MainActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.img_cleaner, "field 'imgCleaner' and method 'onCleanerClicked'");
-        target.imgCleaner = Utils.a(view, R.id.img_cleaner, "field 'imgCleaner'", ImageView.class);
+        target.imgCleaner = Utils.castView(view, R.id.img_cleaner, "field 'imgCleaner'", ImageView.class);
         cleanerView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -82,7 +82,7 @@ public class MainActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.img_battery_saver, "field 'imgBatterySaver' and method 'onBatterySaverClicked'");
-        target.imgBatterySaver = Utils.a(view, R.id.img_battery_saver, "field 'imgBatterySaver'", ImageView.class);
+        target.imgBatterySaver = Utils.castView(view, R.id.img_battery_saver, "field 'imgBatterySaver'", ImageView.class);
         batterySaverView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -91,7 +91,7 @@ public class MainActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.img_app_manager, "field 'imgAppManager' and method 'onAppManagerClicked'");
-        target.imgAppManager = Utils.a(view, R.id.img_app_manager, "field 'imgAppManager'", ImageView.class);
+        target.imgAppManager = Utils.castView(view, R.id.img_app_manager, "field 'imgAppManager'", ImageView.class);
         appManagerView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -100,7 +100,7 @@ public class MainActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.img_device_info, "field 'imgDeviceInfo' and method 'onDeviceInfoClicked'");
-        target.imgDeviceInfo = Utils.a(view, R.id.img_device_info, "field 'imgDeviceInfo'", ImageView.class);
+        target.imgDeviceInfo = Utils.castView(view, R.id.img_device_info, "field 'imgDeviceInfo'", ImageView.class);
         deviceInfoView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -109,9 +109,50 @@ public class MainActivity_ViewBinding implements Unbinder {
             }
         });
         // The notification badges are bound as fields only and get no click handlers.
-        target.imgThreatsNotification = Utils.c(source, R.id.img_threat_notification, "field 'imgThreatsNotification'", ImageView.class);
-        target.imgBoosterNotification = Utils.c(source, R.id.img_booster_notification, "field 'imgBoosterNotification'", ImageView.class);
-        target.imgCoolerNotification = Utils.c(source, R.id.img_cooler_notification, "field 'imgCoolerNotification'", ImageView.class);
-        target.imgCleanerNotification = Utils.c(source, R.id.img_cleaner_notification, "field 'imgCleanerNotification'", ImageView.class);
+        target.imgThreatsNotification = Utils.findRequiredViewAsType(source, R.id.img_threat_notification, "field 'imgThreatsNotification'", ImageView.class);
+        target.imgBoosterNotification = Utils.findRequiredViewAsType(source, R.id.img_booster_notification, "field 'imgBoosterNotification'", ImageView.class);
+        target.imgCoolerNotification = Utils.findRequiredViewAsType(source, R.id.img_cooler_notification, "field 'imgCoolerNotification'", ImageView.class);
+        target.imgCleanerNotification = Utils.findRequiredViewAsType(source, R.id.img_cleaner_notification, "field 'imgCleanerNotification'", ImageView.class);
+    }
+
+    /**
+     * Clears every bound field and click listener. Only the first call works; a second one throws
+     * IllegalStateException, so unbind exactly once.
+     */
+    public void unbind() {
+        MainActivity target = this.target;
+        if (target != null) {
+            this.target = null;
+            target.title = null;
+            target.noAds = null;
+            target.rootLayout = null;
+            target.imgThreats = null;
+            target.imgBooster = null;
+            target.imgCooler = null;
+            target.imgCleaner = null;
+            target.imgBatterySaver = null;
+            target.imgAppManager = null;
+            target.imgDeviceInfo = null;
+            target.imgThreatsNotification = null;
+            target.imgBoosterNotification = null;
+            target.imgCoolerNotification = null;
+            target.imgCleanerNotification = null;
+            threatsView.setOnClickListener(null);
+            threatsView = null;
+            boosterView.setOnClickListener(null);
+            boosterView = null;
+            coolerView.setOnClickListener(null);
+            coolerView = null;
+            cleanerView.setOnClickListener(null);
+            cleanerView = null;
+            batterySaverView.setOnClickListener(null);
+            batterySaverView = null;
+            appManagerView.setOnClickListener(null);
+            appManagerView = null;
+            deviceInfoView.setOnClickListener(null);
+            deviceInfoView = null;
+            return;
+        }
+        throw new IllegalStateException("Bindings already cleared.");
     }
 }

@@ -62,19 +62,19 @@ public class PowerModeExtremeApplyActivity extends BasePowerActivity {
     private void setupArcAnimation() {
         SeriesItem.Builder bgbuilder = new SeriesItem.Builder(R.color.arc1);
         bgbuilder.setRange(0.0f, 100.0f, 100.0f);
-        bgbuilder.u(false);
-        bgbuilder.v(12.0f);
+        bgbuilder.setInitialVisibility(false);
+        bgbuilder.setLineWidth(12.0f);
         SeriesItem backgroundItem = bgbuilder.build();
         decoView.addSeries(backgroundItem);
 
         SeriesItem.Builder seriesItem1Builder = new SeriesItem.Builder(R.color.arc2);
         seriesItem1Builder.setRange(0, 100, 0);
-        seriesItem1Builder.v(10f);
+        seriesItem1Builder.setLineWidth(10f);
         SeriesItem seriesItem1 = seriesItem1Builder.build();
 
         SeriesItem.Builder seriesItem2Builder = new SeriesItem.Builder(R.color.arc3);
         seriesItem2Builder.setRange(0, 100, 0);
-        seriesItem2Builder.v(10f);
+        seriesItem2Builder.setLineWidth(10f);
 
         SeriesItem seriesItem2 = seriesItem2Builder.build();
 
@@ -122,29 +122,29 @@ public class PowerModeExtremeApplyActivity extends BasePowerActivity {
         // This show event is queued before event1, so the series are displayed before the fill
         // animation starts.
         decoView.addEvent(new DecoEvent.Builder(DecoEvent.EventType.EVENT_SHOW, true)
-                .p(0L)
-                .q(0L)
+                .setDelay(0L)
+                .setDuration(0L)
                 .setListener(new DecoEvent.ExecuteEventListener() {
                     @Override
-                    public void a(DecoEvent event) {
+                    public void onEventStart(DecoEvent event) {
 
                     }
                     @Override
-                    public void b(DecoEvent event) {
+                    public void onEventEnd(DecoEvent event) {
                     }
                 })
                 .build());
         DecoEvent event1 = new DecoEvent.Builder(100)
-                .r(series2Index)
-                .p(1000)
+                .setIndex(series2Index)
+                .setDelay(1000)
                 .setListener(new DecoEvent.ExecuteEventListener() {
                     @Override
-                    public void a(DecoEvent event) {
+                    public void onEventStart(DecoEvent event) {
 
                     }
 
                     @Override
-                    public void b(DecoEvent event) {
+                    public void onEventEnd(DecoEvent event) {
                         // openHomeScreen is reached only through this listener of event1.
                         openHomeScreen();
                     }

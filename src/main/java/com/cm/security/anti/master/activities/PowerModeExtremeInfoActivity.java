@@ -43,7 +43,7 @@ public class PowerModeExtremeInfoActivity extends Activity {
         TextHolder holder = new TextHolder();
         holder.setText(s);
         items.add(holder);
-        adapter.insertItem(i);
+        adapter.notifyItemInserted(i);
     }
 
     @Override
@@ -95,15 +95,15 @@ public class PowerModeExtremeInfoActivity extends Activity {
         // 1000 ms.
         items = new ArrayList<>();
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        recyclerView.setItemAnimator(new q.a.a.a.b());
-        recyclerView.getItemAnimator().v(200);
+        recyclerView.setItemAnimator(new jp.wasabeef.recyclerview.animators.SlideInLeftAnimator());
+        recyclerView.getItemAnimator().setAddDuration(200);
         adapter = new PowerItemAdapter(items);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(mLayoutManager);
-        recyclerView.setItemAnimator(new q.a.a.a.c_2(new OvershootInterpolator(1f)));
+        recyclerView.setItemAnimator(new jp.wasabeef.recyclerview.animators.SlideInUpAnimator(new OvershootInterpolator(1f)));
         recyclerView.computeHorizontalScrollExtent();
         recyclerView.setAdapter(adapter);
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
 
         // Handlers created here run on the main looper, so the adapter is touched on the UI
         // thread. List order follows the delays, not the string resource names.

@@ -56,21 +56,21 @@ public class PowerModeNormalApplyActivity extends BasePowerActivity implements R
         EventTracker.logEvent(PowerModeNormalApplyActivity.this,"PowerNormal");
         SeriesItem.Builder bgbuilder = new SeriesItem.Builder(R.color.arc1);
         bgbuilder.setRange(0.0f, 100.0f, 100.0f);
-        bgbuilder.u(false);
-        bgbuilder.v(12.0f);
+        bgbuilder.setInitialVisibility(false);
+        bgbuilder.setLineWidth(12.0f);
 
         SeriesItem backgroundItem = bgbuilder.build();
         decoView.addSeries(backgroundItem);
 
         SeriesItem.Builder seriesItem1Builder = new SeriesItem.Builder(R.color.arc2);
         seriesItem1Builder.setRange(0, 100, 0);
-        seriesItem1Builder.v(10f);
+        seriesItem1Builder.setLineWidth(10f);
 
         SeriesItem seriesItem1 = seriesItem1Builder.build();
 
         SeriesItem.Builder seriesItem2Builder = new SeriesItem.Builder(R.color.arc3);
         seriesItem2Builder.setRange(0, 100, 0);
-        seriesItem2Builder.v(10f);
+        seriesItem2Builder.setLineWidth(10f);
 
         SeriesItem seriesItem2 = seriesItem2Builder.build();
 
@@ -112,15 +112,15 @@ public class PowerModeNormalApplyActivity extends BasePowerActivity implements R
         });
 
         DecoEvent backEvent = new DecoEvent.Builder(DecoEvent.EventType.EVENT_SHOW, true)
-                .p(0)
-                .q(0)
+                .setDelay(0)
+                .setDuration(0)
                 .setListener(new DecoEvent.ExecuteEventListener() {
                     @Override
-                    public void a(DecoEvent event) {
+                    public void onEventStart(DecoEvent event) {
 
                     }
                     @Override
-                    public void b(DecoEvent event) {
+                    public void onEventEnd(DecoEvent event) {
                     }
                 })
                 .build();
@@ -128,16 +128,16 @@ public class PowerModeNormalApplyActivity extends BasePowerActivity implements R
         decoView.addEvent(backEvent);
 
         DecoEvent event1 = new DecoEvent.Builder(100)
-                .r(series2Index)
-                .p(1000)
+                .setIndex(series2Index)
+                .setDelay(1000)
                 .setListener(new DecoEvent.ExecuteEventListener() {
                     @Override
-                    public void a(DecoEvent event) {
+                    public void onEventStart(DecoEvent event) {
 
                     }
 
                     @Override
-                    public void b(DecoEvent event) {
+                    public void onEventEnd(DecoEvent event) {
                         // Only the interstitial is shown here. No setting has changed yet at this
                         // point.
                         adManager.show("PowerNormal");

@@ -90,7 +90,7 @@ public class SplashActivity extends AppCompatActivity implements ReadyCallback {
     private void setupFullscreen() {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.k();
+            actionBar.hide();
         }
 
         // Immersive sticky hides the status and navigation bars. A swipe shows them only briefly,
@@ -112,16 +112,16 @@ public class SplashActivity extends AppCompatActivity implements ReadyCallback {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LayoutInflater inflater = LayoutInflater.from(context);
         View dialogView = inflater.inflate(R.layout.foreground_monitoring_dialog, null);
-        builder.q(R.string.monitor_enable_title);
-        builder.s(dialogView);
-        builder.n(R.string.yes, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.monitor_enable_title);
+        builder.setView(dialogView);
+        builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Log.d(logTag, "User accepted active threat monitoring");
                 MonitoringService.start(context);
             }
         });
-        builder.i(R.string.no, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Log.d(logTag, "User declined active threat monitoring");
@@ -135,7 +135,7 @@ public class SplashActivity extends AppCompatActivity implements ReadyCallback {
                 playLogoAnimation();
             }
         });
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
@@ -173,7 +173,7 @@ public class SplashActivity extends AppCompatActivity implements ReadyCallback {
         set.start();
 
         animationView.setVisibility(View.VISIBLE);
-        animationView.p();
+        animationView.playAnimation();
 
         // This is one of two triggers for tryShowAd; the other is the SubsManager init callback.
         // Whichever comes second moves the splash on, and the first only logs an abort.

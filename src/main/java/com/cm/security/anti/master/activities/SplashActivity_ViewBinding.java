@@ -18,13 +18,13 @@ public class SplashActivity_ViewBinding implements Unbinder {
     public SplashActivity_ViewBinding(SplashActivity splashActivity, View view) {
         this.target = splashActivity;
         splashActivity.root = Utils.findRequiredView(view, R.id.splash_root, "field 'root'");
-        splashActivity.groupSplash = Utils.c(view, R.id.groupSplash, "field 'groupSplash'", RelativeLayout.class);
-        splashActivity.mLogo = Utils.c(view, R.id.appIconSplash, "field 'mLogo'", ImageView.class);
-        splashActivity.animationView = Utils.c(view, R.id.splash_animation, "field 'animationView'", LottieAnimationView.class);
-        splashActivity.tvTitle = Utils.c(view, R.id.splash_title, "field 'tvTitle'", TextView.class);
-        splashActivity.groupConsent = Utils.c(view, R.id.groupConsent, "field 'groupConsent'", RelativeLayout.class);
-        splashActivity.consentText = Utils.c(view, R.id.consentText, "field 'consentText'", TextView.class);
-        splashActivity.btnAgree = Utils.c(view, R.id.btnAgree, "field 'btnAgree'", Button.class);
+        splashActivity.groupSplash = Utils.findRequiredViewAsType(view, R.id.groupSplash, "field 'groupSplash'", RelativeLayout.class);
+        splashActivity.mLogo = Utils.findRequiredViewAsType(view, R.id.appIconSplash, "field 'mLogo'", ImageView.class);
+        splashActivity.animationView = Utils.findRequiredViewAsType(view, R.id.splash_animation, "field 'animationView'", LottieAnimationView.class);
+        splashActivity.tvTitle = Utils.findRequiredViewAsType(view, R.id.splash_title, "field 'tvTitle'", TextView.class);
+        splashActivity.groupConsent = Utils.findRequiredViewAsType(view, R.id.groupConsent, "field 'groupConsent'", RelativeLayout.class);
+        splashActivity.consentText = Utils.findRequiredViewAsType(view, R.id.consentText, "field 'consentText'", TextView.class);
+        splashActivity.btnAgree = Utils.findRequiredViewAsType(view, R.id.btnAgree, "field 'btnAgree'", Button.class);
     }
 
     /**

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.cm.security.anti.master.fragments.AppManagerFragment;
 import com.cm.security.anti.master.fragments.AppProblemsFragment;
@@ -19,7 +19,7 @@ import com.cm.security.anti.master.fragments.JunkCleanerFragment;
  * Pages for the seven tool fragments. Keeps a map from position to the fragment instance in use,
  * so callers can reach a live page.
  */
-public class TabPagerAdapter extends n {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 
     int count;
     private SparseArray<Fragment> fragments = new SparseArray<Fragment>();
@@ -33,11 +33,11 @@ public class TabPagerAdapter extends n {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // The entry is dropped from the map before super runs, so getCachedFragment stops
         // returning this page.
         fragments.remove(position);
-        super.a(container, position, object);
+        super.destroyItem(container, position, object);
     }
 
     @Override

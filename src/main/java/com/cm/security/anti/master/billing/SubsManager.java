@@ -18,7 +18,7 @@ import com.android.billingclient.api.SkuDetails;
 import com.cm.security.anti.master.R;
 import com.cm.security.anti.master.activities.MainActivity;
 
-import g.b.d.f_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,7 +26,7 @@ import java.util.HashMap;
 
 import org.fentavik.tracking.EventTracker;
 
-import s.p_2;
+import kotlin.Unit;
 
 /**
  * Process-wide singleton around Adapty. Construction fetches purchaser info; paywalls are loaded
@@ -115,7 +115,7 @@ public class SubsManager {
         return Arrays.toString(stackTraceEl);
     }
 
-    private p_2 onPaywallsLoaded(ArrayList<DataContainer> paywalls,
+    private Unit onPaywallsLoaded(ArrayList<DataContainer> paywalls,
                                  ArrayList<Product> products,
                                  String errorMessage, String error) {
         Log.d("SubsManager", "Meta data loaded: " + (error == null ? "success" : error) + ", state " + errorMessage);
@@ -170,10 +170,10 @@ public class SubsManager {
         // an empty result.
         markInitialized();
 
-        return p_2.a;
+        return Unit.INSTANCE;
     }
 
-    private p_2 onPurchaseResult(
+    private Unit onPurchaseResult(
             Purchase skuDetails, ValidateReceiptResponse responseBody, String errorMessage) {
         HashMap<String, Object> args = new HashMap<String, Object>() {{
             put("source", getSource());
@@ -194,10 +194,10 @@ public class SubsManager {
             }
 
             Log.d("SubsManager", "PurchaseListener onError: " + errorMessage);
-            return p_2.a;
+            return Unit.INSTANCE;
         }
 
-        Log.d("SubsManager", "PurchaseListener onSuccess " + new f_2().r(skuDetails));
+        Log.d("SubsManager", "PurchaseListener onSuccess " + new Gson().toJson(skuDetails));
         switch (skuDetails.getPurchaseState()) {
             case Purchase.PurchaseState.UNSPECIFIED_STATE:
                 EventTracker.logEventWithMap(appContext, "SUBS_unknown_state", args);
@@ -222,10 +222,10 @@ public class SubsManager {
             }
         }
 
-        return p_2.a;
+        return Unit.INSTANCE;
     }
 
-    private p_2 onPurchaserInfoLoaded(PurchaserInfoModel purchaserInfo,
+    private Unit onPurchaserInfoLoaded(PurchaserInfoModel purchaserInfo,
                                       String state, String error) {
         Log.d("SubsManager", "access levels info loaded: " + (error == null ? "success" : error) + ", state " + state);
 
@@ -263,7 +263,7 @@ public class SubsManager {
             markInitialized();
         }
 
-        return p_2.a;
+        return Unit.INSTANCE;
     }
 
     /**

@@ -43,14 +43,14 @@ import org.fentavik.tracking.EventTracker;
 import com.cm.security.anti.master.R;
 import com.cm.security.anti.master.scan.adapter.AppAdapter;
 import com.cm.security.anti.master.scan.adapter.AppItem;
-import com.cm.security.anti.master.scan.listener.AppActionListener;
+import com.cm.security.anti.master.scan.base.AppListener;
 import com.cm.security.anti.master.settings.ToastUtils;
 
 /**
  * Tab listing installed apps, with sorting, search and batch uninstall. Selection state is static,
  * so all instances share it and it outlives the view.
  */
-public class AppManagerFragment extends BaseTabFragment implements AppActionListener, ReadyCallback, SearchView.OnQueryTextListener {
+public class AppManagerFragment extends BaseTabFragment implements AppListener, ReadyCallback, SearchView.OnQueryTextListener {
 
     private RecyclerView recyclerView;
     private RecyclerView.LayoutManager layoutManager;
@@ -95,25 +95,25 @@ public class AppManagerFragment extends BaseTabFragment implements AppActionList
     }
 
     /**
-     * When hidden or when t() is null, the list is emptied. When visible, the open event is logged
+     * When hidden or when getActivity() is null, the list is emptied. When visible, the open event is logged
      * and the list is rebuilt.
      */
     @Override
-    public void D1(boolean isVisibleToUser) {
-        super.D1(isVisibleToUser);
-        if (!isVisibleToUser || t()==null) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (!isVisibleToUser || getActivity()==null) {
             Log.d("VHunter-AppManager","clear apps");
             apps.clear();
         } else {
             Log.d("VHunter-AppManager","reload apps");
-            EventTracker.logEvent(A(),"AppManagerOpen");
+            EventTracker.logEvent(getContext(),"AppManagerOpen");
             reloadApps();
         }
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onStop() {
+        super.onStop();
         Log.d("VHunter-AppManager","onStop");
         // Stops an unfinished package scan so it does not run on after this point.
         if (loadTask!=null) loadTask.cancel(true);
@@ -157,7 +157,7 @@ public class AppManagerFragment extends BaseTabFragment implements AppActionList
         protected Void doInBackground(Void... params) {
             // Each scan starts from an empty list, so repeated reloads do not duplicate rows.
             apps.clear();
-            Activity activity  = t();
+            Activity activity  = getActivity();
             PackageManager pm = activity.getPackageManager();
             // Flag 0 asks for basic package info only.
             List<PackageInfo> packs = pm.getInstalledPackages(0);
@@ -207,9 +207,9 @@ public class AppManagerFragment extends BaseTabFragment implements AppActionList
             super.onPostExecute(result);
             // The fragment may be detached by the time the scan finishes; all UI work is skipped
             // then.
-            if (t()==null) return;
+            if (getActivity()==null) return;
             updateUninstallButton(selectedCount);
-            AppAdapter adapter = new AppAdapter(AppManagerFragment.this, t(), apps, showSystemApps);
+            AppAdapter adapter = new AppAdapter(AppManagerFragment.this, getActivity(), apps, showSystemApps);
             recyclerView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
             progressBar.setVisibility(View.GONE);
@@ -243,7 +243,7 @@ public class AppManagerFragment extends BaseTabFragment implements AppActionList
     public void onUninstallRequested() {
         // Logs the event and notifies the interstitial connection before the uninstall dialogs
         // open.
-        EventTracker.logEvent(A(), "AppManager_Uninstall");
+        EventTracker.logEvent(getContext(), "AppManager_Uninstall");
         adService.onServiceReady();
     }
 
@@ -283,9 +283,9 @@ public class AppManagerFragment extends BaseTabFragment implements AppActionList
         uninstallView = (TextView) rootView.findViewById(R.id.uninstall);
         includeSystemCheckBox = (CheckBox)rootView.findViewById(R.id.checkbox);
         sortButton = (ImageButton)rootView.findViewById(R.id.sort);
-        Drawable icon =  ContextCompat.getDrawable(A(), R.drawable.sortbydate);
+        Drawable icon =  ContextCompat.getDrawable(getContext(), R.drawable.sortbydate);
         sortButton.setImageDrawable(icon);
-        adService = new SmartInterstitialConnection(t(), false, this);
+        adService = new SmartInterstitialConnection(getActivity(), false, this);
         uninstallView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -296,7 +296,7 @@ public class AppManagerFragment extends BaseTabFragment implements AppActionList
                         uninstallPackage(packageName);
                     }
                 } else {
-                    ToastUtils.showToastRes(A(), R.string.no_app_to_uninstall, Toast.LENGTH_LONG);
+                    ToastUtils.showToastRes(getContext(), R.string.no_app_to_uninstall, Toast.LENGTH_LONG);
                 }
             }
         });
@@ -328,8 +328,8 @@ public class AppManagerFragment extends BaseTabFragment implements AppActionList
                     });
 
                     sortButton.setImageDrawable(null);
-                    sortButton.setImageDrawable(ContextCompat.getDrawable(A(), R.drawable.sortbysizeable));
-                    ToastUtils.showToastRes(t(), R.string.app_sortby_size, Toast.LENGTH_SHORT);
+                    sortButton.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.sortbysizeable));
+                    ToastUtils.showToastRes(getActivity(), R.string.app_sortby_size, Toast.LENGTH_SHORT);
                 } else if (sortMode == 1) {
                     sortMode++;
                     Collections.sort(apps, new Comparator<AppItem>() {
@@ -340,8 +340,8 @@ public class AppManagerFragment extends BaseTabFragment implements AppActionList
                         }
                     });
                     sortButton.setImageDrawable(null);
-                    sortButton.setImageDrawable(ContextCompat.getDrawable(A(), R.drawable.sortbyname));
-                    ToastUtils.showToastRes(t(), R.string.app_sortby_name, Toast.LENGTH_SHORT);
+                    sortButton.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.sortbyname));
+                    ToastUtils.showToastRes(getActivity(), R.string.app_sortby_name, Toast.LENGTH_SHORT);
                 } else if (sortMode == 2) {
                     sortMode = 0;
                     Collections.sort(apps, new Comparator<AppItem>() {
@@ -351,21 +351,22 @@ public class AppManagerFragment extends BaseTabFragment implements AppActionList
                         }
                     });
                     sortButton.setImageDrawable(null);
-                    sortButton.setImageDrawable(ContextCompat.getDrawable(A(), R.drawable.sortbydate));
-                    ToastUtils.showToastRes(t(), R.string.app_sortby_date, Toast.LENGTH_SHORT);
+                    sortButton.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.sortbydate));
+                    ToastUtils.showToastRes(getActivity(), R.string.app_sortby_date, Toast.LENGTH_SHORT);
                 }
                 // Rebinds the full list, so any search filter in effect is dropped.
-                AppAdapter adapter = new AppAdapter(AppManagerFragment.this, t(), apps, showSystemApps);
+                AppAdapter adapter = new AppAdapter(AppManagerFragment.this, getActivity(), apps, showSystemApps);
                 recyclerView.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
             }
         });
         adContainer = (LinearLayout) rootView.findViewById(R.id.unitads);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.my_recycler_view);
+        ((SearchView) rootView.findViewById(R.id.search_view)).setOnQueryTextListener(this);
         recyclerView.setHasFixedSize(true);
-        layoutManager = new LinearLayoutManager(A());
+        layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
-        // Initial load; D1 can trigger another when its visibility branch runs.
+        // Initial load; setUserVisibleHint can trigger another when its visibility branch runs.
         reloadApps();
         return rootView;
     }
@@ -390,7 +391,7 @@ public class AppManagerFragment extends BaseTabFragment implements AppActionList
                 list.add(apps.get(i));
             }
         }
-        AppAdapter adapter = new AppAdapter(AppManagerFragment.this, t(), list, showSystemApps);
+        AppAdapter adapter = new AppAdapter(AppManagerFragment.this, getActivity(), list, showSystemApps);
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         return false;
@@ -398,12 +399,12 @@ public class AppManagerFragment extends BaseTabFragment implements AppActionList
 
     @Override
     public void onReady() {
-        t();
+        getActivity();
     }
 
     @Override
-    public void t0() {
-        super.t0();
+    public void onDestroy() {
+        super.onDestroy();
         // Releases the interstitial connection created in onCreateView.
         adService.unbind();
     }

@@ -128,10 +128,10 @@ public class AppProblemsFragment extends BaseTabFragment implements MonitorServi
         refreshStatus();
     }
 
-    @OnClick
+    @OnClick(R.id.animated_wave)
     public void onScanClicked() {
         Log.d("VHunterAv-Problems", "onScanClicked");
-        Intent intent = new Intent(t(), ScanningActivity.class);
+        Intent intent = new Intent(getActivity(), ScanningActivity.class);
         startActivity(intent);
     }
 
@@ -152,7 +152,7 @@ public class AppProblemsFragment extends BaseTabFragment implements MonitorServi
             @Override
             public void onClick(View view) {
                 btMonitorEnable.setEnabled(false);
-                MonitoringService.start(A());
+                MonitoringService.start(getContext());
                 refreshStatus();
             }
         });
@@ -165,7 +165,7 @@ public class AppProblemsFragment extends BaseTabFragment implements MonitorServi
             }
         });
 
-        // Registered here and removed in v0. The pairing stops callbacks from reaching a destroyed
+        // Registered here and removed in onDestroyView. The pairing stops callbacks from reaching a destroyed
         // view.
         getHunterApplication().addListener(this);
         MonitoringService.addClient(this);
@@ -173,25 +173,25 @@ public class AppProblemsFragment extends BaseTabFragment implements MonitorServi
         refreshStatus();
 
         animatedComets = (ImageView) rootView.findViewById(R.id.animated_comets);
-        Animation cometAnimation = AnimationUtils.loadAnimation(A(), R.anim.scan_start_animation);
+        Animation cometAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.scan_start_animation);
         animatedComets.startAnimation(cometAnimation);
 
-        animatedWave.setAnimation(AnimationUtils.loadAnimation(A(), R.anim.bg_animation_scan));
+        animatedWave.setAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.bg_animation_scan));
         ToastUtils.disableClipping(animatedWave);
 
         return rootView;
     }
 
     @Override
-    public void v0() {
+    public void onDestroyView() {
         getHunterApplication().removeListener(this);
         MonitoringService.removeClient(this);
-        super.v0();
+        super.onDestroyView();
     }
 
     @Override
-    public void J0() {
-        super.J0();
+    public void onResume() {
+        super.onResume();
         refreshStatus();
     }
 
@@ -212,7 +212,7 @@ public class AppProblemsFragment extends BaseTabFragment implements MonitorServi
     @Override
     void refreshTab(int index) {
         super.refreshTab(index);
-        if (t()==null) return;
+        if (getActivity()==null) return;
         if (getSelectedTab()!= index) return;
         if (animatedComets==null) return;
         actionBackground.setVisibility(hasIssues?View.VISIBLE:View.GONE);

@@ -16,10 +16,11 @@ import com.cm.security.anti.master.R;
  * a scan trigger.
  */
 public class AppProblemsFragment_ViewBinding implements Unbinder {
+    private AppProblemsFragment target;
     private View waveView;
 
     public AppProblemsFragment_ViewBinding(final AppProblemsFragment target, View source) {
-
+        this.target = target;
         target.btScan = Utils.findRequiredViewAsType(source, R.id.btScan, "field 'btScan'", Button.class);
         target.tv_scan_status = Utils.findRequiredViewAsType(source, R.id.tv_scan_status, "field 'tv_scan_status'", TextView.class);
         target.actionBackground = Utils.findRequiredView(source, R.id.action_bg, "field 'actionBackground'");
@@ -43,5 +44,24 @@ public class AppProblemsFragment_ViewBinding implements Unbinder {
         target.btMonitorEnable = Utils.findRequiredViewAsType(source, R.id.btMonitorEnable, "field 'btMonitorEnable'", Button.class);
         target.btMonitorDisable = Utils.findRequiredViewAsType(source, R.id.btMonitorDisable, "field 'btMonitorDisable'", Button.class);
 
+    }
+
+    public void unbind() {
+        AppProblemsFragment target = this.target;
+        if (target != null) {
+            this.target = null;
+            target.btScan = null;
+            target.tv_scan_status = null;
+            target.actionBackground = null;
+            target.animatedComets = null;
+            target.animatedWave = null;
+            target.tv_monitor_title = null;
+            target.btMonitorEnable = null;
+            target.btMonitorDisable = null;
+            this.waveView.setOnClickListener(null);
+            this.waveView = null;
+            return;
+        }
+        throw new IllegalStateException("Bindings already cleared.");
     }
 }

@@ -13,8 +13,8 @@ public abstract class BaseTabFragment extends Fragment {
     private boolean userVisible = false;
 
     void refreshTab(int i) {
-        if (t() != null && selectedTab == i) {
-            ((MainActivity) t()).updateNotifications();
+        if (getActivity() != null && selectedTab == i) {
+            ((MainActivity) getActivity()).updateNotifications();
         }
     }
 
@@ -34,8 +34,8 @@ public abstract class BaseTabFragment extends Fragment {
     }
 
     @Override
-    public void D1(boolean z) {
-        super.D1(z);
+    public void setUserVisibleHint(boolean z) {
+        super.setUserVisibleHint(z);
         this.userVisible = z;
         MainActivity mainActivity = getMainActivity();
         if (this.userVisible && mainActivity != null) {
@@ -49,7 +49,7 @@ public abstract class BaseTabFragment extends Fragment {
     }
 
     protected HunterApplication getHunterApplication() {
-        return (HunterApplication) t().getApplication();
+        return (HunterApplication) getActivity().getApplication();
     }
 
     protected int getSelectedTab() {
@@ -57,7 +57,7 @@ public abstract class BaseTabFragment extends Fragment {
     }
 
     protected MainActivity getMainActivity() {
-        return (MainActivity) t();
+        return (MainActivity) getActivity();
     }
 
     public boolean isUserVisible() {

@@ -9,6 +9,8 @@ import butterknife.internal.Utils;
 import com.cm.security.anti.master.R;
 
 public class BatterySaverFragment_ViewBinding implements Unbinder {
+  private BatterySaverFragment target;
+
   private View normalModeView;
 
   private View savingModeView;
@@ -16,7 +18,7 @@ public class BatterySaverFragment_ViewBinding implements Unbinder {
   private View extremeModeView;
 
   public BatterySaverFragment_ViewBinding(final BatterySaverFragment fragment, View view) {
-
+    this.target = fragment;
     this.normalModeView = Utils.findRequiredView(view, R.id.battery_normal_animation, "method 'onNormalModeClicked'");
     this.normalModeView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -38,5 +40,19 @@ public class BatterySaverFragment_ViewBinding implements Unbinder {
         fragment.onExtremeModeClicked();
       }
     });
+  }
+
+  public void unbind() {
+    if (this.target != null) {
+      this.target = null;
+      this.normalModeView.setOnClickListener(null);
+      this.normalModeView = null;
+      this.savingModeView.setOnClickListener(null);
+      this.savingModeView = null;
+      this.extremeModeView.setOnClickListener(null);
+      this.extremeModeView = null;
+      return;
+    }
+    throw new IllegalStateException("Bindings already cleared.");
   }
 }

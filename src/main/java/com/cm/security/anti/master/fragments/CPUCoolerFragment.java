@@ -38,7 +38,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import q.a.a.a.b;
+import jp.wasabeef.recyclerview.animators.SlideInLeftAnimator;
 
 public class CPUCoolerFragment extends BaseTabFragment {
 
@@ -71,14 +71,14 @@ public class CPUCoolerFragment extends BaseTabFragment {
 
   @Override
   protected String getTitle() {
-    return T(R.string.cpu_cooler);
+    return getString(R.string.cpu_cooler);
   }
 
   @Override
   void refreshTab(int tabId) {
     super.refreshTab(tabId);
 
-    if (t() == null) {
+    if (getActivity() == null) {
       return;
     }
 
@@ -92,11 +92,11 @@ public class CPUCoolerFragment extends BaseTabFragment {
 
     if (overheated) {
       if (animatedComets.getVisibility() != View.VISIBLE) {
-        animatedComets.startAnimation(AnimationUtils.loadAnimation(A(), R.anim.scan_start_animation));
+        animatedComets.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.scan_start_animation));
       }
 
       if (animatedWave.getVisibility() != View.VISIBLE) {
-        animatedWave.setAnimation(AnimationUtils.loadAnimation(A(), R.anim.bg_animation_scan));
+        animatedWave.setAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.bg_animation_scan));
       }
     } else {
       animatedComets.clearAnimation();
@@ -120,23 +120,23 @@ public class CPUCoolerFragment extends BaseTabFragment {
     appDetails.setVisibility(View.VISIBLE);
 
 
-    tvStatus.setText(overheated ? T(R.string.overheated) : T(R.string.normal));
+    tvStatus.setText(overheated ? getString(R.string.overheated) : getString(R.string.normal));
     tvStatusSecondary.setText(
-        overheated ? T(R.string.application_class_problem) : T(R.string.cpu_temperature_is_good));
+        overheated ? getString(R.string.application_class_problem) : getString(R.string.cpu_temperature_is_good));
     nooverheating.setText(
-        overheated ? "" : T(R.string.currently_no_app_causing_overheating));
+        overheated ? "" : getString(R.string.currently_no_app_causing_overheating));
   }
 
   public void startCooldown() {
       MainActivity.setCooldown();
-      this.E1(new Intent(t(), CpuCooldownActivity.class));
+      this.startActivity(new Intent(getActivity(), CpuCooldownActivity.class));
       overheatDetected = false;
       Handler handler = new Handler(Looper.getMainLooper());
       // Show the cooled-down state once the cooldown screen has been opened
       handler.postDelayed(new Runnable() {
           @Override
           public void run() {
-              if (t() != null) {
+              if (getActivity() != null) {
                   overheated = false;
                   refreshTab(getTabIndex());
                   batterytemp.setText("25.3°C");
@@ -163,7 +163,7 @@ public class CPUCoolerFragment extends BaseTabFragment {
       return MainActivity.isTemperatureHigh();
   }
 
-  @OnClick
+  @OnClick(R.id.cooldown_button)
   public void onCooldownClicked() {
     if (overheatDetected) {
       startCooldown();
@@ -173,11 +173,11 @@ public class CPUCoolerFragment extends BaseTabFragment {
   }
 
   private void showTemperatureNormalToast() {
-    ToastUtils.showToastRes(t(), R.string.cpu_temperature_is_already_normal, Toast.LENGTH_LONG);
+    ToastUtils.showToastRes(getActivity(), R.string.cpu_temperature_is_already_normal, Toast.LENGTH_LONG);
   }
 
   @Override
-  public View s0(LayoutInflater inflater, ViewGroup container,
+  public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_cpu_cooler, container, false);
     ButterKnife.bind(this, view);
@@ -188,17 +188,17 @@ public class CPUCoolerFragment extends BaseTabFragment {
             refreshTab(getTabIndex());
         }
 
-        recyclerView.setItemAnimator(new b());
-        recyclerView.getItemAnimator().v(10000);
+        recyclerView.setItemAnimator(new SlideInLeftAnimator());
+        recyclerView.getItemAnimator().setAddDuration(10000);
 
         adapter = new AppIconAdapter(apps);
 
         LinearLayoutManager layoutManager
-                = new LinearLayoutManager(t().getApplicationContext(),
+                = new LinearLayoutManager(getActivity().getApplicationContext(),
                 LinearLayoutManager.HORIZONTAL, false);
 
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new q.a.a.a.c_2(new OvershootInterpolator(1f)));
+        recyclerView.setItemAnimator(new jp.wasabeef.recyclerview.animators.SlideInUpAnimator(new OvershootInterpolator(1f)));
         recyclerView.computeHorizontalScrollExtent();
         recyclerView.setAdapter(adapter);
 
@@ -210,7 +210,7 @@ public class CPUCoolerFragment extends BaseTabFragment {
 
   private void loadInstalledApps() {
     Log.d("VHunter-CPU", "fillApps start");
-    PackageManager packageManager = t().getPackageManager();
+    PackageManager packageManager = getActivity().getPackageManager();
     if (packageManager != null) {
       List<ApplicationInfo> appList =
               packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
@@ -243,7 +243,7 @@ public class CPUCoolerFragment extends BaseTabFragment {
         }
       }
       Log.d("VHunter-CPU", "fillApps before notify");
-      this.adapter.h();
+      this.adapter.notifyDataSetChanged();
       Log.d("VHunter-CPU", "fillApps end");
     } else {
       Log.d("VHunter-CPU", "PackageManager is null");

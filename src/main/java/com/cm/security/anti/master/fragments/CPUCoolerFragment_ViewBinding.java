@@ -15,9 +15,11 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.cm.security.anti.master.R;
 
 public class CPUCoolerFragment_ViewBinding implements Unbinder {
+  private CPUCoolerFragment target;
   private View cooldownButton;
 
   public CPUCoolerFragment_ViewBinding(final CPUCoolerFragment fragment, View view) {
+    this.target = fragment;
     fragment.animatedComets = Utils.findRequiredViewAsType(view, R.id.animated_comets, "field 'animatedComets'", ImageView.class);
     fragment.animatedWave = Utils.findRequiredViewAsType(view, R.id.animated_wave, "field 'animatedWave'", ImageView.class);
     fragment.actionBackground = Utils.findRequiredView(view, R.id.action_bg, "field 'actionBackground'");
@@ -38,5 +40,28 @@ public class CPUCoolerFragment_ViewBinding implements Unbinder {
     fragment.nooverheating = Utils.findRequiredViewAsType(view, R.id.nooverheating, "field 'nooverheating'", TextView.class);
     fragment.appDetails = Utils.findRequiredViewAsType(view, R.id.app_details, "field 'appDetails'", RelativeLayout.class);
     fragment.recyclerView = Utils.findRequiredViewAsType(view, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+  }
+
+  public void unbind() {
+    CPUCoolerFragment fragment = this.target;
+    if (fragment != null) {
+      this.target = null;
+      fragment.animatedComets = null;
+      fragment.animatedWave = null;
+      fragment.actionBackground = null;
+      fragment.cleanButton = null;
+      fragment.animCooldownRequired = null;
+      fragment.animCpuOk = null;
+      fragment.batterytemp = null;
+      fragment.tvStatus = null;
+      fragment.tvStatusSecondary = null;
+      fragment.nooverheating = null;
+      fragment.appDetails = null;
+      fragment.recyclerView = null;
+      this.cooldownButton.setOnClickListener(null);
+      this.cooldownButton = null;
+      return;
+    }
+    throw new IllegalStateException("Bindings already cleared.");
   }
 }

@@ -109,7 +109,7 @@ public class DeviceBoosterFragment extends BaseTabFragment implements ReadyCallb
      * randomizeBoostStats, since boostPercent decides where the status animation starts.
      */
     private void startBoostAnimation() {
-        EventTracker.logEvent(A(), "Boost");
+        EventTracker.logEvent(getContext(), "Boost");
         boostRunning = true;
         // first hide all items and show only animation
         optimizationSize.setText("");
@@ -121,7 +121,7 @@ public class DeviceBoosterFragment extends BaseTabFragment implements ReadyCallb
         boostButton.setVisibility(View.GONE);
         // on boost completed we will update again
         memCpuDetails.setVisibility(View.INVISIBLE);
-        status.setText(T(R.string.optimiing));
+        status.setText(getString(R.string.optimiing));
 
         // rocket 5 sec. animation, percent doesn't matter
         lottieRocket.setVisibility(View.VISIBLE);
@@ -129,7 +129,7 @@ public class DeviceBoosterFragment extends BaseTabFragment implements ReadyCallb
         // Speed = duration / 5000 makes any clip length play in 5 s; for example, a 2500 ms clip
         // runs at speed 0.5.
         lottieRocket.setSpeed(lottieRocket.getDuration() / 5000.0f);
-        lottieRocket.p();
+        lottieRocket.playAnimation();
 
         // For this animation we need to adjust speed so it will stop depending on results
         final long maxAnimDuration = lottieBoostStatus.getDuration();
@@ -140,10 +140,10 @@ public class DeviceBoosterFragment extends BaseTabFragment implements ReadyCallb
         lottieBoostStatus.setSpeed(Math.max(realDuration, 1) / 5000.0f);
         Log.d("VHunter-Boost", "Boost speed " + (Math.max(realDuration, 1) / 5000.0f) + ", norm duration " + realDuration);
 
-        lottieBoostStatus.q();
+        lottieBoostStatus.removeAllAnimatorListeners();
         // When the status clip ends, the rocket and status clip are hidden and the checkmark
         // plays. The interstitial is requested only after the checkmark ends.
-        lottieBoostStatus.f(new Animator.AnimatorListener() {
+        lottieBoostStatus.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
             }
@@ -153,13 +153,13 @@ public class DeviceBoosterFragment extends BaseTabFragment implements ReadyCallb
                 Log.d("VHunter-Boost", "Boost animation ended, comets " + (animatedComets.getVisibility() == View.VISIBLE));
                 actionBackground.setVisibility(View.INVISIBLE);
                 lottieRocket.setVisibility(View.GONE);
-                lottieBoostStatus.o();
+                lottieBoostStatus.pauseAnimation();
                 lottieBoostStatus.setVisibility(View.GONE);
                 status.setText(com.cm.security.anti.master.R.string.optimized);
                 lottieCheckmark.setVisibility(View.VISIBLE);
                 lottieCheckmark.setFrame((int) lottieCheckmark.getMinFrame());
-                lottieCheckmark.q();
-                lottieCheckmark.f(new Animator.AnimatorListener() {
+                lottieCheckmark.removeAllAnimatorListeners();
+                lottieCheckmark.addAnimatorListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationCancel(Animator animation) {
                     }
@@ -180,7 +180,7 @@ public class DeviceBoosterFragment extends BaseTabFragment implements ReadyCallb
                         Log.d("VHunter-Boost", "Starting checkmark animation, comets " + (animatedComets.getVisibility() == View.VISIBLE));
                     }
                 });
-                lottieCheckmark.p();
+                lottieCheckmark.playAnimation();
             }
 
             @Override
@@ -191,14 +191,14 @@ public class DeviceBoosterFragment extends BaseTabFragment implements ReadyCallb
             public void onAnimationRepeat(Animator animation) {
             }
         });
-        lottieBoostStatus.p();
+        lottieBoostStatus.playAnimation();
         // The start point is 1 - boostPercent / 100; for example, 40 gives 0.6. This matches the
         // progress refreshTab sets for the problems state.
         lottieBoostStatus.setProgress((100.0f - boostPercent) / 100.0f);
     }
 
     /**
-     * Task and timer are set together in s0, so one null check covers both, and a second call does
+     * Task and timer are set together in onCreateView, so one null check covers both, and a second call does
      * nothing.
      */
     private void cancelRefreshTimer() {
@@ -268,7 +268,7 @@ public class DeviceBoosterFragment extends BaseTabFragment implements ReadyCallb
     private long getAvailableMemoryMb() {
         long bytesMem = 1;
         try {
-            ActivityManager mActivityManager = (ActivityManager) t().getSystemService(Context.ACTIVITY_SERVICE);
+            ActivityManager mActivityManager = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
             ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
             mActivityManager.getMemoryInfo(mi);
             bytesMem = mi.availMem;
@@ -309,15 +309,15 @@ public class DeviceBoosterFragment extends BaseTabFragment implements ReadyCallb
     }
 
     @Override
-    public View s0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_phone_booster, container, false);
         // Views are bound before refreshTab runs, so its animatedComets null check passes.
-        ButterKnife.b(this, rootView);
+        ButterKnife.bind(this, rootView);
 
         ToastUtils.disableClipping(animatedWave);
 
-        boosterHelper = new ScanPrefs(t());
-        adService = new SmartInterstitialConnection(t(), false, this);
+        boosterHelper = new ScanPrefs(getActivity());
+        adService = new SmartInterstitialConnection(getActivity(), false, this);
 
         // Stats are filled before the first refreshTab, so boostPercent is not 0 when the status
         // progress is set.
@@ -331,15 +331,15 @@ public class DeviceBoosterFragment extends BaseTabFragment implements ReadyCallb
         refreshTask = new TimerTask() {
             @Override
             public void run() {
-                t().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     public void run() {
-                        // Stops the timer for good once t() returns null.
-                        if (t() == null) {
+                        // Stops the timer for good once getActivity() returns null.
+                        if (getActivity() == null) {
                             cancelRefreshTimer();
                             return;
                         }
-                        if (!boostRunning && e0() && isUserVisibleTab()) {
-                            Log.d("VHunter-Boost", "Timer ivu " + isUserVisibleTab() + " v " + g0() + " resumed " + e0());
+                        if (!boostRunning && isResumed() && isUserVisible()) {
+                            Log.d("VHunter-Boost", "Timer ivu " + isUserVisible() + " v " + isVisible() + " resumed " + isResumed());
                             refreshTab(getTabIndex());
                         }
                     }
@@ -358,7 +358,7 @@ public class DeviceBoosterFragment extends BaseTabFragment implements ReadyCallb
 
     @Override
     protected String getTitle() {
-        return T(R.string.charge_booster);
+        return getString(R.string.charge_booster);
     }
 
     @Override
@@ -366,7 +366,7 @@ public class DeviceBoosterFragment extends BaseTabFragment implements ReadyCallb
         // The base class runs first. The returns below then skip this tab's work when it is not
         // the selected tab, its views are unbound, or a boost is running.
         super.refreshTab(position);
-        if (t() == null || getSelectedTab() != position) return;
+        if (getActivity() == null || getSelectedTab() != position) return;
         if (animatedComets == null) return;
         if (boostRunning) return;
 
@@ -386,11 +386,11 @@ public class DeviceBoosterFragment extends BaseTabFragment implements ReadyCallb
             // restart them.
             if (animatedComets.getVisibility() != View.VISIBLE) {
                 animatedComets.startAnimation(
-                        AnimationUtils.loadAnimation(A(), R.anim.scan_start_animation));
+                        AnimationUtils.loadAnimation(getContext(), R.anim.scan_start_animation));
             }
             if (animatedWave.getVisibility() != View.VISIBLE) {
                 animatedWave.setAnimation(
-                        AnimationUtils.loadAnimation(A(), R.anim.bg_animation_scan));
+                        AnimationUtils.loadAnimation(getContext(), R.anim.bg_animation_scan));
             }
             optimizationSize.setText(freeMb + " MB");
             Log.d("VHunter-Boost", "Set boost PR progress " + (int) (lottieBoostStatus.getMaxFrame() * (100 - boostPercent) / 100.0f));
@@ -435,9 +435,9 @@ public class DeviceBoosterFragment extends BaseTabFragment implements ReadyCallb
     public void onReady() {
         boosterHelper.disableBooster();
         boostRunning = false;
-        // The preference and boostRunning are reset even when t() is null. Only the view work is
+        // The preference and boostRunning are reset even when getActivity() is null. Only the view work is
         // skipped.
-        if (t() == null) return;
+        if (getActivity() == null) return;
         // to recover after animation stopped
         lottieCheckmark.setVisibility(View.GONE);
         lottieBoostStatus.setVisibility(View.VISIBLE);
@@ -451,23 +451,23 @@ public class DeviceBoosterFragment extends BaseTabFragment implements ReadyCallb
         if (boosterHelper.isBoosterEnabled()) {
             adService.onServiceReady();
             startBoostAnimation();
-            Context ctx = A().getApplicationContext();
+            Context ctx = getContext().getApplicationContext();
             Intent intent = new Intent(ctx, AlarmBoosterReceiver.class);
             PendingIntent pendingIntent =
                     PendingIntent.getBroadcast(ctx, 0, intent, PendingIntent.FLAG_ONE_SHOT);
-            AlarmManager mgr = (AlarmManager) t().getSystemService(Context.ALARM_SERVICE);
+            AlarmManager mgr = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
             // Fires AlarmBoosterReceiver once, 100000 ms (100 s) after the click, waking the
             // device. set() with an equal PendingIntent replaces an alarm that is still pending.
             mgr.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 100000, pendingIntent);
         } else {
-            ToastUtils.showToastRes(t(), R.string.phone_is_already_optimized, Toast.LENGTH_LONG);
+            ToastUtils.showToastRes(getActivity(), R.string.phone_is_already_optimized, Toast.LENGTH_LONG);
         }
     }
 
     @Override
-    public void t0() {
+    public void onDestroy() {
         // Stops the refresh timer and releases the ad connection, so neither outlives this call.
-        super.t0();
+        super.onDestroy();
         cancelRefreshTimer();
         adService.unbind();
     }

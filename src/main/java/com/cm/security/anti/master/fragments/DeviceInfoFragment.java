@@ -31,27 +31,27 @@ import org.fentavik.tracking.EventTracker;
  */
 public class DeviceInfoFragment extends BaseTabFragment {
 
-    @BindView
+    @BindView(R.id.tv_title_cpu)
     TextView tv_title_cpu;
-    @BindView
+    @BindView(R.id.tv_title_ram)
     TextView tv_title_ram;
-    @BindView
+    @BindView(R.id.tv_title_storage)
     TextView tv_title_storage;
-    @BindView
+    @BindView(R.id.tv_basic_information)
     TextView tv_basic_information;
-    @BindView
+    @BindView(R.id.tv_title_system_os_version)
     TextView tv_title_system_os_version;
-    @BindView
+    @BindView(R.id.tv_title_imei)
     TextView tv_title_imei;
-    @BindView
+    @BindView(R.id.tv_title_root_state)
     TextView tv_title_root_state;
-    @BindView
+    @BindView(R.id.pb_cpu)
     MagicProgressBar pb_cpu;
-    @BindView
+    @BindView(R.id.pb_ram)
     MagicProgressBar pb_ram;
-    @BindView
+    @BindView(R.id.pb_storage)
     MagicProgressBar pb_storage;
-    @BindView
+    @BindView(R.id.tv_imei)
     TextView tvIMEI;
     private TextView storageView;
     private TextView ramView;
@@ -65,7 +65,7 @@ public class DeviceInfoFragment extends BaseTabFragment {
         tv_system_os_version.setText("Android " + Build.VERSION.RELEASE);
 
         TextView tv_root_state = rootView.findViewById(R.id.tv_root_state);
-        tv_root_state.setText(T(RootChecker.isRooted() ? R.string.device_rooted : R.string.device_not_rooted));
+        tv_root_state.setText(getString(RootChecker.isRooted() ? R.string.device_rooted : R.string.device_not_rooted));
 
         // get a reference to the storage info TextView
         storageView = rootView.findViewById(R.id.tv_info_storage);
@@ -73,20 +73,20 @@ public class DeviceInfoFragment extends BaseTabFragment {
         ramView = rootView.findViewById(R.id.tv_info_ram);
         cpuPercentView = rootView.findViewById(R.id.tv_info_cpu);
 
-        FontHelper.applyFont(A(), tv_title_cpu);
-        FontHelper.applyFont(A(), tv_title_ram);
-        FontHelper.applyFont(A(), tv_title_storage);
+        FontHelper.applyFont(getContext(), tv_title_cpu);
+        FontHelper.applyFont(getContext(), tv_title_ram);
+        FontHelper.applyFont(getContext(), tv_title_storage);
 
-        FontHelper.applyFont(A(), cpuPercentView);
-        FontHelper.applyFont(A(), ramView);
-        FontHelper.applyFont(A(), storageView);
+        FontHelper.applyFont(getContext(), cpuPercentView);
+        FontHelper.applyFont(getContext(), ramView);
+        FontHelper.applyFont(getContext(), storageView);
 
-        FontHelper.applyFont(A(), tv_basic_information);
-        FontHelper.applyFont(A(), tv_title_system_os_version);
-        FontHelper.applyFont(A(), tv_system_os_version);
-        FontHelper.applyFont(A(), tv_title_imei);
-        FontHelper.applyFont(A(), tv_title_root_state);
-        FontHelper.applyFont(A(), tv_root_state);
+        FontHelper.applyFont(getContext(), tv_basic_information);
+        FontHelper.applyFont(getContext(), tv_title_system_os_version);
+        FontHelper.applyFont(getContext(), tv_system_os_version);
+        FontHelper.applyFont(getContext(), tv_title_imei);
+        FontHelper.applyFont(getContext(), tv_title_root_state);
+        FontHelper.applyFont(getContext(), tv_root_state);
 
         long systemTotalStorage = MonitorNotifications.getTotalStorage();
         // Used storage = total - free. The bar gets the same value as a 0–1 fraction; for example,
@@ -94,8 +94,8 @@ public class DeviceInfoFragment extends BaseTabFragment {
         storageView.setText(MonitorNotifications.formatSize(systemTotalStorage - MonitorNotifications.getFreeStorage()));
         pb_storage.setSmoothPercent((float) (systemTotalStorage - MonitorNotifications.getFreeStorage()) / (float) systemTotalStorage);
 
-        long ramAvailable = MonitorNotifications.getAvailableRam(A());
-        long totalram = MonitorNotifications.getTotalRam(A());
+        long ramAvailable = MonitorNotifications.getAvailableRam(getContext());
+        long totalram = MonitorNotifications.getTotalRam(getContext());
 
         // RAM follows the same used/total rule as storage.
         ramView.setText(MonitorNotifications.formatSize(totalram - ramAvailable));
@@ -168,8 +168,8 @@ public class DeviceInfoFragment extends BaseTabFragment {
     }
 
     @Override
-    public void D1(boolean isVisibleToUser) {
-        super.D1(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
         // The CPU timer runs only while the tab is visible: it starts on true and stops on false.
         if (isVisibleToUser) {
@@ -177,7 +177,7 @@ public class DeviceInfoFragment extends BaseTabFragment {
 
             Log.d("VHunter-DeviceInfo", "Start timer");
 
-            EventTracker.logEvent(A(), "DeviceInfo");
+            EventTracker.logEvent(getContext(), "DeviceInfo");
             onMonitorPlaceholder();
         } else {
             stopTimer();
@@ -189,7 +189,7 @@ public class DeviceInfoFragment extends BaseTabFragment {
     }
 
     @Override
-    public void I0(
+    public void onRequestPermissionsResult(
             int requestCode, String[] permissions, int[] grantResults) {
     }
 
@@ -200,7 +200,7 @@ public class DeviceInfoFragment extends BaseTabFragment {
 
     @Override
     protected String getTitle() {
-        return T(R.string.device_info_title);
+        return getString(R.string.device_info_title);
     }
 
     /**
@@ -223,9 +223,9 @@ public class DeviceInfoFragment extends BaseTabFragment {
     }
 
     @Override
-    public View s0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_device_info, container, false);
-        ButterKnife.b(this, rootView);
+        ButterKnife.bind(this, rootView);
 
         bindInfoViews(rootView);
 

@@ -10,8 +10,10 @@ import com.cm.security.anti.master.R;
 import com.liulishuo.magicprogresswidget.MagicProgressBar;
 
 public class DeviceInfoFragment_ViewBinding implements Unbinder {
+  private DeviceInfoFragment target;
 
   public DeviceInfoFragment_ViewBinding(DeviceInfoFragment deviceInfoFragment, View view) {
+    this.target = deviceInfoFragment;
     deviceInfoFragment.pb_cpu = Utils.findRequiredViewAsType(view, R.id.pb_cpu, "field 'pb_cpu'", MagicProgressBar.class);
     deviceInfoFragment.pb_ram = Utils.findRequiredViewAsType(view, R.id.pb_ram, "field 'pb_ram'", MagicProgressBar.class);
     deviceInfoFragment.pb_storage = Utils.findRequiredViewAsType(view, R.id.pb_storage, "field 'pb_storage'", MagicProgressBar.class);
@@ -23,5 +25,25 @@ public class DeviceInfoFragment_ViewBinding implements Unbinder {
     deviceInfoFragment.tv_title_root_state = Utils.findRequiredViewAsType(view, R.id.tv_title_root_state, "field 'tv_title_root_state'", TextView.class);
     deviceInfoFragment.tv_title_storage = Utils.findRequiredViewAsType(view, R.id.tv_title_storage, "field 'tv_title_storage'", TextView.class);
     deviceInfoFragment.tv_title_system_os_version = Utils.findRequiredViewAsType(view, R.id.tv_title_system_os_version, "field 'tv_title_system_os_version'", TextView.class);
+  }
+
+  public void unbind() {
+    DeviceInfoFragment deviceInfoFragment = this.target;
+    if (deviceInfoFragment != null) {
+      this.target = null;
+      deviceInfoFragment.pb_cpu = null;
+      deviceInfoFragment.pb_ram = null;
+      deviceInfoFragment.pb_storage = null;
+      deviceInfoFragment.tvIMEI = null;
+      deviceInfoFragment.tv_basic_information = null;
+      deviceInfoFragment.tv_title_cpu = null;
+      deviceInfoFragment.tv_title_imei = null;
+      deviceInfoFragment.tv_title_ram = null;
+      deviceInfoFragment.tv_title_root_state = null;
+      deviceInfoFragment.tv_title_storage = null;
+      deviceInfoFragment.tv_title_system_os_version = null;
+      return;
+    }
+    throw new IllegalStateException("Bindings already cleared.");
   }
 }

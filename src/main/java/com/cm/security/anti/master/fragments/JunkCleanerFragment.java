@@ -31,38 +31,38 @@ import com.cm.security.anti.master.settings.ToastUtils;
 import java.util.Random;
 
 public class JunkCleanerFragment extends BaseTabFragment {
-    @BindView
+    @BindView(R.id.anim_junk_clean_required)
     LottieAnimationView animJunkCleanRequired;
-    @BindView
+    @BindView(R.id.anim_no_junk)
     LottieAnimationView animNoJunk;
-    @BindView
+    @BindView(R.id.animated_comets)
     ImageView animatedComets;
-    @BindView
+    @BindView(R.id.animated_wave)
     ImageView animatedWave;
     private int cacheSize;
-    @BindView
+    @BindView(R.id.cache_progress_value)
     ImageView cacheProgress;
-    @BindView
+    @BindView(R.id.cache_value)
     TextView cacheValue;
-    @BindView
+    @BindView(R.id.clean_button)
     ImageView cleanButton;
-    @BindView
+    @BindView(R.id.action_bg)
     View junkCleanButtonBg;
-    @BindView
+    @BindView(R.id.junk_details)
     LinearLayout junkDetails;
-    @BindView
+    @BindView(R.id.residual_progress_value)
     ImageView residualProgress;
-    @BindView
+    @BindView(R.id.residual_value)
     TextView residualValue;
-    @BindView
+    @BindView(R.id.junk_status_text)
     TextView statusText;
-    @BindView
+    @BindView(R.id.system_progress_value)
     ImageView systemProgress;
-    @BindView
+    @BindView(R.id.system_value)
     TextView systemValue;
-    @BindView
+    @BindView(R.id.tmp_progress_value)
     ImageView tempProgress;
-    @BindView
+    @BindView(R.id.tmp_value)
     TextView tempValue;
     private int residualSize = 0;
     private boolean junkFound = false;
@@ -83,13 +83,13 @@ public class JunkCleanerFragment extends BaseTabFragment {
     @Override
     void refreshTab(int i) {
         super.refreshTab(i);
-        if (t() != null && getSelectedTab() == i && this.animatedComets != null) {
+        if (getActivity() != null && getSelectedTab() == i && this.animatedComets != null) {
             if (this.junkFound) {
                 if (this.animatedComets.getVisibility() != 0) {
-                    this.animatedComets.startAnimation(AnimationUtils.loadAnimation(A(), R.anim.scan_start_animation));
+                    this.animatedComets.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.scan_start_animation));
                 }
                 if (this.animatedWave.getVisibility() != 0) {
-                    this.animatedWave.setAnimation(AnimationUtils.loadAnimation(A(), R.anim.bg_animation_scan));
+                    this.animatedWave.setAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.bg_animation_scan));
                 }
             } else {
                 this.animatedComets.clearAnimation();
@@ -130,7 +130,7 @@ public class JunkCleanerFragment extends BaseTabFragment {
                 setProgressWeight(this.systemProgress, (this.systemSize * 100) / max);
                 return;
             }
-            this.statusText.setText(T(R.string.crystal_clear));
+            this.statusText.setText(getString(R.string.crystal_clear));
             this.cacheValue.setText("0 MB");
             this.tempValue.setText("0 MB");
             this.residualValue.setText("0 MB");
@@ -148,7 +148,7 @@ public class JunkCleanerFragment extends BaseTabFragment {
         ButterKnife.bind(this, inflate);
         ToastUtils.disableClipping(this.animatedWave);
         try {
-            this.junkChecker = new ScanPrefs(t());
+            this.junkChecker = new ScanPrefs(getActivity());
             if (!this.junkChecker.isJunkEnabled() && !HunterApplication.isDebug) {
                 this.junkFound = false;
             } else {
@@ -168,30 +168,30 @@ public class JunkCleanerFragment extends BaseTabFragment {
 
     @Override
     protected String getTitle() {
-        return T(R.string.junk_cleaner);
+        return getString(R.string.junk_cleaner);
     }
 
-    @OnClick
+    @OnClick(R.id.clean_button)
     public void onCleanClicked() {
         if (!this.junkChecker.isJunkEnabled() && !HunterApplication.isDebug) {
-            ToastUtils.showToastRes(t(), R.string.no_junk_files_already_cleaned, 1);
+            ToastUtils.showToastRes(getActivity(), R.string.no_junk_files_already_cleaned, 1);
             return;
         }
-        Intent intent = new Intent(t(), JunkCleanActivity.class);
+        Intent intent = new Intent(getActivity(), JunkCleanActivity.class);
         intent.putExtra("junk", "" + this.totalSize);
-        E1(intent);
+        startActivity(intent);
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (JunkCleanerFragment.this.t() == null) {
+                if (JunkCleanerFragment.this.getActivity() == null) {
                     return;
                 }
                 JunkCleanerFragment.this.junkFound = false;
                 JunkCleanerFragment.this.junkChecker.setJunkEnabled(false);
                 JunkCleanerFragment.this.refreshTab(JunkCleanerFragment.this.getTabIndex());
                 // Schedule the junk reminder in ten minutes (one-shot broadcast)
-                Intent intent2 = new Intent(JunkCleanerFragment.this.t(), AlarmJunkReceiver.class);
-                ((AlarmManager) JunkCleanerFragment.this.t().getSystemService("alarm")).set(0, System.currentTimeMillis() + 600000, PendingIntent.getBroadcast(JunkCleanerFragment.this.t(), 0, intent2, 1073741824));
+                Intent intent2 = new Intent(JunkCleanerFragment.this.getActivity(), AlarmJunkReceiver.class);
+                ((AlarmManager) JunkCleanerFragment.this.getActivity().getSystemService("alarm")).set(0, System.currentTimeMillis() + 600000, PendingIntent.getBroadcast(JunkCleanerFragment.this.getActivity(), 0, intent2, 1073741824));
             }
         }, 2000L);
     }

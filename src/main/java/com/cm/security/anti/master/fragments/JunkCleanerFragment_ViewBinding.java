@@ -13,9 +13,11 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.cm.security.anti.master.R;
 
 public class JunkCleanerFragment_ViewBinding implements Unbinder {
+  private JunkCleanerFragment target;
   private View cleanButtonView;
 
   public JunkCleanerFragment_ViewBinding(final JunkCleanerFragment junkCleanerFragment, View view) {
+    this.target = junkCleanerFragment;
     junkCleanerFragment.animatedComets = Utils.findRequiredViewAsType(view, R.id.animated_comets, "field 'animatedComets'", ImageView.class);
     junkCleanerFragment.animatedWave = Utils.findRequiredViewAsType(view, R.id.animated_wave, "field 'animatedWave'", ImageView.class);
     junkCleanerFragment.junkCleanButtonBg = Utils.findRequiredView(view, R.id.action_bg, "field 'junkCleanButtonBg'");
@@ -40,5 +42,32 @@ public class JunkCleanerFragment_ViewBinding implements Unbinder {
     junkCleanerFragment.tempValue = Utils.findRequiredViewAsType(view, R.id.tmp_value, "field 'tempValue'", TextView.class);
     junkCleanerFragment.residualValue = Utils.findRequiredViewAsType(view, R.id.residual_value, "field 'residualValue'", TextView.class);
     junkCleanerFragment.systemValue = Utils.findRequiredViewAsType(view, R.id.system_value, "field 'systemValue'", TextView.class);
+  }
+
+  public void unbind() {
+    JunkCleanerFragment junkCleanerFragment = this.target;
+    if (junkCleanerFragment != null) {
+      this.target = null;
+      junkCleanerFragment.animatedComets = null;
+      junkCleanerFragment.animatedWave = null;
+      junkCleanerFragment.junkCleanButtonBg = null;
+      junkCleanerFragment.cleanButton = null;
+      junkCleanerFragment.animJunkCleanRequired = null;
+      junkCleanerFragment.animNoJunk = null;
+      junkCleanerFragment.cacheProgress = null;
+      junkCleanerFragment.tempProgress = null;
+      junkCleanerFragment.residualProgress = null;
+      junkCleanerFragment.systemProgress = null;
+      junkCleanerFragment.statusText = null;
+      junkCleanerFragment.junkDetails = null;
+      junkCleanerFragment.cacheValue = null;
+      junkCleanerFragment.tempValue = null;
+      junkCleanerFragment.residualValue = null;
+      junkCleanerFragment.systemValue = null;
+      this.cleanButtonView.setOnClickListener(null);
+      this.cleanButtonView = null;
+      return;
+    }
+    throw new IllegalStateException("Bindings already cleared.");
   }
 }

@@ -18,7 +18,7 @@ public class AppRateHelper {
                     public void onRated(int stars, boolean storeOpened) {
                         // Records "rated_ok" only when the dialog opened the store, and
                         // "rated_bad" otherwise.
-                        org.fentavik.tracking.a.a(context, storeOpened ? "rated_ok" : "rated_bad");
+                        org.fentavik.tracking.EventTracker.logEvent(context, storeOpened ? "rated_ok" : "rated_bad");
                     }
 
                 });

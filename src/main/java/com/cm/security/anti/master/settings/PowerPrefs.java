@@ -91,7 +91,7 @@ public class PowerPrefs {
         editor.apply();
     }
 
-    public void setMode(int selectedMode) {
+    public void setPowerMode(int selectedMode) {
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("mode", selectedMode);
         editor.apply();

@@ -91,7 +91,7 @@ public class RatingDialog implements DialogInterface.OnClickListener {
 
                 // The positive button stays disabled until a non-zero rating is picked, matching
                 // the check in onClick.
-                dialog.e(
+                dialog.getButton(
                         DialogInterface.BUTTON_POSITIVE).setEnabled(rating > 0);
             }
 
@@ -110,8 +110,8 @@ public class RatingDialog implements DialogInterface.OnClickListener {
             // stars
         }
 
-        app.r(title);
-        app.s(view);
+        app.setTitle(title);
+        app.setView(view);
 
         // Each label falls back to a string resource when its field is null. All three buttons
         // share this listener, so onClick tells them apart by which.
@@ -119,28 +119,28 @@ public class RatingDialog implements DialogInterface.OnClickListener {
         if (later == null) {
             later = context.getResources().getString(R.string.rate_later);
         }
-        app.j(later, this);
+        app.setNegativeButton(later, this);
 
         String rateButton = rateButtonText;
         if (rateButton == null) {
             rateButton = context.getResources().getString(R.string.rate_button);
         }
-        app.o(rateButton, this);
+        app.setPositiveButton(rateButton, this);
 
         String no = noText;
         if (no == null) {
             no = context.getResources().getString(R.string.rate_no);
         }
-        app.k(no, this);
+        app.setNeutralButton(no, this);
 
-        dialog = app.a();
+        dialog = app.create();
 
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
 
             @Override
             public void onShow(DialogInterface dialog) {
                 // The button starts disabled on every show, so the user must choose stars first.
-                RatingDialog.this.dialog.e(
+                RatingDialog.this.dialog.getButton(
                         AlertDialog.BUTTON_POSITIVE).setEnabled(false);
             }
 

@@ -11,7 +11,7 @@ import android.util.Log;
 import androidx.core.app.ServiceCompat;
 import androidx.core.content.ContextCompat;
 
-import com.cm.security.anti.master.core.model.MonitorClient;
+import com.cm.security.anti.master.scan.listener.MonitorClient;
 import com.cm.security.anti.master.core.notifications.NotificationHelper;
 import com.cm.security.anti.master.core.receivers.MonitorDisableReceiver;
 import com.cm.security.anti.master.receivers.PackageChangeReceiver;
@@ -55,7 +55,7 @@ public class MonitoringService extends Service {
             // The application context outlives the caller, so the launch is not tied to a
             // short-lived Activity.
             context = context.getApplicationContext();
-            d.h.e.a.k(context, new Intent(context, MonitoringService.class));
+            ContextCompat.startForegroundService(context, new Intent(context, MonitoringService.class));
         } else {
             Log.d("VHunterAv-Monitor", "start called, already running");
         }
@@ -106,19 +106,19 @@ public class MonitoringService extends Service {
         // Clients hear of the start only after both receivers are registered and the notification
         // is shown.
         for (MonitorClient client : clients) {
-            client.onMonitorStarted();
+            client.onMonitorToggled();
         }
     }
 
     @Override
     public void onDestroy() {
-        // Cleared first so isRunning already reports false while clients handle onMonitorStopped.
+        // Cleared first so isRunning already reports false while clients handle onMonitorToggled.
         instance = null;
         Log.d("VHunterAv-Monitor", "onDestroy, clients " + clients.size());
         unregisterReceiver(packageReceiver);
         unregisterReceiver(disableReceiver);
         for (MonitorClient client : clients) {
-            client.onMonitorStopped();
+            client.onMonitorToggled();
         }
     }
 }

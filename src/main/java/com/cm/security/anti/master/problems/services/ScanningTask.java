@@ -11,9 +11,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cm.security.anti.master.R;
-import com.cm.security.anti.master.core.model.Problem;
+import com.cm.security.anti.master.scan.base.ScanItem;
 import com.cm.security.anti.master.core.model.ScanCallback;
-import com.cm.security.anti.master.core.problems.AppProblem;
+import com.cm.security.anti.master.scan.model.AppProblem;
 import com.cm.security.anti.master.problems.activities.ScanningActivity;
 import com.cm.security.anti.master.problems.animations.ArcProgress;
 import com.cm.security.anti.master.problems.animations.ArcTranslateAnimation;
@@ -56,13 +56,13 @@ public class ScanningTask extends AsyncTask<Void, Integer, Void> {
 
     ScanCallback scanCallback;
 
-    public ScanningTask(ScanningActivity activity, List<PackageInfo> packages, Collection<Problem> problems) {
+    public ScanningTask(ScanningActivity activity, List<PackageInfo> packages, Collection<ScanItem> problems) {
         this.context = activity;
         this.packages = packages;
         this.problemCount = 0;
         this.appProblems = new ArrayList<>();
-        for (Problem problem : problems) {
-            if (problem.getKind() == Problem.Kind.AppProblem) {
+        for (ScanItem problem : problems) {
+            if (problem.getType() == ScanItem.Type.AppProblem) {
                 appProblems.add((AppProblem)problem);
             } else {
                 problemCount++;
@@ -159,7 +159,6 @@ public class ScanningTask extends AsyncTask<Void, Integer, Void> {
             doneCount++;
             if (scanCallback != null) {
                 scanCallback.onScanFinished();
-                return;
             }
         } else {
             animateToTarget(this.issuesText, this.threatText);

@@ -136,15 +136,15 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppViewHolder> {
         }
 
         /**
-         * A card tap reports a generic click first, then the package name of the tapped item.
+         * A card tap requests an uninstall, then uninstalls the tapped item's package.
          */
         @Override
         public void onClick(View v) {
-            AppItem item = items.get(j());
+            AppItem item = items.get(getAdapterPosition());
 
             if (R.id.card_view == v.getId()) {
-                listener.onItemClick();
-                listener.onAppSelected(item.getPackageName() );
+                listener.onUninstallRequested();
+                listener.uninstallPackage(item.getPackageName() );
             }
         }
     }

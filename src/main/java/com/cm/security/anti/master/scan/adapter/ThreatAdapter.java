@@ -15,8 +15,8 @@ import com.cm.security.anti.master.scan.base.ProblemClickListener;
 import com.cm.security.anti.master.scan.base.ScanItem;
 import com.cm.security.anti.master.scan.model.AppProblem;
 import com.cm.security.anti.master.scan.model.SystemProblem;
-import com.cm.security.anti.master.scan.util.FontHelper;
-import com.cm.security.anti.master.scan.util.MonitorNotifications;
+import com.cm.security.anti.master.utils.helpers.FontHelper;
+import com.cm.security.anti.master.utils.helpers.MonitorNotifications;
 import com.cm.security.anti.master.scan.util.ProblemFilter;
 
 import org.zakariya.stickyheaders.SectioningAdapter;

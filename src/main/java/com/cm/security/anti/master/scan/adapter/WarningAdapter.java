@@ -17,7 +17,7 @@ import com.cm.security.anti.master.scan.model.AppProblem;
 import com.cm.security.anti.master.scan.model.Permission;
 import com.cm.security.anti.master.scan.model.SystemProblem;
 import com.cm.security.anti.master.scan.model.WarningItem;
-import com.cm.security.anti.master.scan.util.FontHelper;
+import com.cm.security.anti.master.utils.helpers.FontHelper;
 
 import java.util.ArrayList;
 

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 /**
  * Plain holder pairing a display name with its icon; both stay null until set.
  */
-public class LabeledIcon {
+public class AppItem {
 
     String name;
     Drawable icon;
