@@ -161,6 +161,9 @@ public class AppManagerFragment extends BaseTabFragment implements AppListener, 
             PackageManager pm = activity.getPackageManager();
             // Flag 0 asks for basic package info only.
             List<PackageInfo> packs = pm.getInstalledPackages(0);
+            // Each scan also starts from an empty selection, so a reload does not select an app twice.
+            selectedPackages.clear();
+            selectedCount = 0;
             for (int i = 0; i < packs.size(); i++) {
                 PackageInfo p = packs.get(i);
                 // Excludes system-image apps, this app itself, and any package whose name starts
@@ -168,15 +171,11 @@ public class AppManagerFragment extends BaseTabFragment implements AppListener, 
                 if (isSystemPackage(p)) continue;
                 if (p.packageName.equals(activity.getPackageName())) continue;
                 if (p.packageName.startsWith("com.android")) continue;
-                // while the checkbox is set, every listed app is preselected for uninstall
+                // while the checkbox is set, every listed app is preselected for uninstall; with it
+                // unset, the selection stays empty.
                 if (showSystemApps) {
                     selectedPackages.add(p.packageName);
                     selectedCount++;
-                } else {
-                    // With the checkbox unset, the selection is reset for every package, so it
-                    // ends up empty.
-                    selectedPackages.clear();
-                    selectedCount = 0;
                 }
                 // Stays 0 when the APK path cannot be read. A size sort then places such apps
                 // last.

@@ -105,7 +105,7 @@ public class DeviceInfoFragment extends BaseTabFragment {
     /**
      * Reads the first /proc/stat line twice, 360 ms apart. Returns busy-tick growth over
      * total-tick growth as 0–1; for example, 90 busy of 300 total gives 0.3. toks[4] counts as
-     * idle, and toks[2], 3 and 5–8 count as busy. Returns 0 when the file can't be read; parse
+     * idle, and toks[1]–3 and 5–8 count as busy. Returns 0 when the file can't be read; parse
      * errors are not caught here.
      */
     private float readCpuUsage() {
@@ -116,7 +116,7 @@ public class DeviceInfoFragment extends BaseTabFragment {
             String[] toks = load.split(" +");  // Split on one or more spaces
 
             long idle1 = Long.parseLong(toks[4]);
-            long cpu1 = Long.parseLong(toks[2]) + Long.parseLong(toks[3]) + Long.parseLong(toks[5])
+            long cpu1 = Long.parseLong(toks[1]) + Long.parseLong(toks[2]) + Long.parseLong(toks[3]) + Long.parseLong(toks[5])
                     + Long.parseLong(toks[6]) + Long.parseLong(toks[7]) + Long.parseLong(toks[8]);
 
             try {
@@ -133,7 +133,7 @@ public class DeviceInfoFragment extends BaseTabFragment {
             toks = load.split(" +");
 
             long idle2 = Long.parseLong(toks[4]);
-            long cpu2 = Long.parseLong(toks[2]) + Long.parseLong(toks[3]) + Long.parseLong(toks[5])
+            long cpu2 = Long.parseLong(toks[1]) + Long.parseLong(toks[2]) + Long.parseLong(toks[3]) + Long.parseLong(toks[5])
                     + Long.parseLong(toks[6]) + Long.parseLong(toks[7]) + Long.parseLong(toks[8]);
 
             return (float) (cpu2 - cpu1) / ((cpu2 + idle2) - (cpu1 + idle1));
