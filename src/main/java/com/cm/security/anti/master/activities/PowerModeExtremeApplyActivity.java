@@ -60,19 +60,19 @@ public class PowerModeExtremeApplyActivity extends BasePowerActivity {
      * event1 toward position 100.
      */
     private void setupArcAnimation() {
-        SeriesItem.Builder bgbuilder = new SeriesItem.Builder(R.color.arc1);
+        SeriesItem.Builder bgbuilder = new SeriesItem.Builder(getResources().getColor(R.color.arc1));
         bgbuilder.setRange(0.0f, 100.0f, 100.0f);
         bgbuilder.setInitialVisibility(false);
         bgbuilder.setLineWidth(12.0f);
         SeriesItem backgroundItem = bgbuilder.build();
         decoView.addSeries(backgroundItem);
 
-        SeriesItem.Builder seriesItem1Builder = new SeriesItem.Builder(R.color.arc2);
+        SeriesItem.Builder seriesItem1Builder = new SeriesItem.Builder(getResources().getColor(R.color.arc2));
         seriesItem1Builder.setRange(0, 100, 0);
         seriesItem1Builder.setLineWidth(10f);
         SeriesItem seriesItem1 = seriesItem1Builder.build();
 
-        SeriesItem.Builder seriesItem2Builder = new SeriesItem.Builder(R.color.arc3);
+        SeriesItem.Builder seriesItem2Builder = new SeriesItem.Builder(getResources().getColor(R.color.arc3));
         seriesItem2Builder.setRange(0, 100, 0);
         seriesItem2Builder.setLineWidth(10f);
 

@@ -54,7 +54,7 @@ public class PowerModeNormalApplyActivity extends BasePowerActivity implements R
         adManager = new SmartInterstitialConnection(this,true);
         // Logged under "PowerNormal", the same tag later passed to show.
         EventTracker.logEvent(PowerModeNormalApplyActivity.this,"PowerNormal");
-        SeriesItem.Builder bgbuilder = new SeriesItem.Builder(R.color.arc1);
+        SeriesItem.Builder bgbuilder = new SeriesItem.Builder(getResources().getColor(R.color.arc1));
         bgbuilder.setRange(0.0f, 100.0f, 100.0f);
         bgbuilder.setInitialVisibility(false);
         bgbuilder.setLineWidth(12.0f);
@@ -62,13 +62,13 @@ public class PowerModeNormalApplyActivity extends BasePowerActivity implements R
         SeriesItem backgroundItem = bgbuilder.build();
         decoView.addSeries(backgroundItem);
 
-        SeriesItem.Builder seriesItem1Builder = new SeriesItem.Builder(R.color.arc2);
+        SeriesItem.Builder seriesItem1Builder = new SeriesItem.Builder(getResources().getColor(R.color.arc2));
         seriesItem1Builder.setRange(0, 100, 0);
         seriesItem1Builder.setLineWidth(10f);
 
         SeriesItem seriesItem1 = seriesItem1Builder.build();
 
-        SeriesItem.Builder seriesItem2Builder = new SeriesItem.Builder(R.color.arc3);
+        SeriesItem.Builder seriesItem2Builder = new SeriesItem.Builder(getResources().getColor(R.color.arc3));
         seriesItem2Builder.setRange(0, 100, 0);
         seriesItem2Builder.setLineWidth(10f);
 

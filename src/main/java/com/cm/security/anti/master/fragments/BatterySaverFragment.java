@@ -3,6 +3,7 @@ package com.cm.security.anti.master.fragments;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.BatteryManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.LayoutInflater;
@@ -58,12 +59,14 @@ public class BatterySaverFragment extends BaseTabFragment {
     }
 
     /**
-     * The app has no saving profile of its own (PowerPrefs knows normal 0 and extreme 2 only), so
-     * saving hands over to the system's battery saver.
+     * The app has no saving profile of its own (PowerPrefs knows normal 0 and extreme 2 only, and
+     * each apply screen runs one fixed profile), so saving hands over to the system's battery
+     * saver. Its settings action exists from API 22; on API 21 the battery screen holds it.
      */
     @OnClick(R.id.battery_saving_animation)
     void onSavingModeClicked() {
-        startActivity(new Intent(Settings.ACTION_BATTERY_SAVER_SETTINGS));
+        startActivity(new Intent(Build.VERSION.SDK_INT >= 22 ? Settings.ACTION_BATTERY_SAVER_SETTINGS
+                : Intent.ACTION_POWER_USAGE_SUMMARY));
     }
 
     @OnClick(R.id.battery_extreme_animation)
