@@ -84,6 +84,11 @@ public class JunkCleanerFragment extends BaseTabFragment {
     void refreshTab(int i) {
         super.refreshTab(i);
         if (getActivity() != null && getSelectedTab() == i && this.animatedComets != null) {
+            // The flag is read on each refresh, so junk that AlarmJunkReceiver flagged again shows
+            // on a page created earlier. New sizes are picked when junk comes back.
+            boolean flagged = this.junkChecker.isJunkEnabled() || HunterApplication.isDebug;
+            this.needsRefresh |= flagged && !this.junkFound;
+            this.junkFound = flagged;
             if (this.junkFound) {
                 if (this.animatedComets.getVisibility() != 0) {
                     this.animatedComets.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.scan_start_animation));
