@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -65,8 +66,13 @@ public class ScanningActivity extends Activity implements ScanCallback, ProblemC
         super.onDestroy();
     }
 
+    /**
+     * The task hands the screen over here (with no problems it returns before its own step text),
+     * so the step reads "scan completed" in both cases.
+     */
     @Override
     public void onScanFinished() {
+        ((TextView) findViewById(R.id.tv_step)).setText(R.string.scan_completed);
         application.getMonitorService().recordScan(problems);
         application.notifyScanFinished();
         ThreatAdapter adapter = new ThreatAdapter(this, problems);

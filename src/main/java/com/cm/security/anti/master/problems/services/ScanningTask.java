@@ -159,6 +159,7 @@ public class ScanningTask extends AsyncTask<Void, Integer, Void> {
             doneCount++;
             if (scanCallback != null) {
                 scanCallback.onScanFinished();
+                return;
             }
         } else {
             animateToTarget(this.issuesText, this.threatText);
