@@ -3,10 +3,8 @@
 package com.adapty;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
 
 import com.adapty.api.entity.containers.AttributeContainerRes;
 import com.adapty.api.entity.containers.DataContainer;
@@ -40,10 +38,6 @@ public class Adapty {
      * Null unless a test has set it with setPurchaseResultForTest.
      */
     private static Purchase testPurchase = null;
-
-    public static void activate(Context context, String appKey) {
-        Log.d("Adapty", "activate");
-    }
 
     public static void getPurchaserInfo(final Function3<? super PurchaserInfoModel, ? super String, ? super String, Unit> adaptyCallback) {
         final PurchaserInfoModel purchaserInfo = new PurchaserInfoModel(new HashMap<String, PaidAccessLevelPurchaserInfoModel>());
