@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import unnamed.AdConfig;
 import unnamed.AttributionManager;
@@ -31,7 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Interstitials through SmartInterstitialConnection and its service, and MainActivity's banner. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AdsTestApplication.class)
 public class AdsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 

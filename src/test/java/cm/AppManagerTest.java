@@ -48,7 +48,6 @@ public class AppManagerTest {
     public void installApps() throws Exception {
         AppManagerFragment.selectedPackages.clear();
         AppManagerFragment.selectedCount = 0;
-        SmartInterstitialInternalService.instance = null;
         // name, package, install time, APK size: the three orders (date, size, name) all differ
         install("zed", "org.example.zed", 3000, 1000, false);
         install("Alpha", "org.example.alpha", 1000, 2000, false);

@@ -11,7 +11,6 @@ import com.cm.security.anti.master.R;
 import com.cm.security.anti.master.activities.MainActivity;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -24,12 +23,8 @@ final class AppScreens {
     private AppScreens() {
     }
 
-    /**
-     * The main screen as it starts. Frames run only when the clock is moved, so the pages' endless
-     * scan animations cannot keep an idle looper busy for ever.
-     */
+    /** The main screen as it starts. */
     static MainActivity main() throws Exception {
-        ShadowChoreographer.setPaused(true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
         return main;

@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.net.InetAddress;
 import java.net.URLEncoder;
@@ -33,7 +32,6 @@ import static org.junit.Assert.*;
 
 /** Install attribution and ad actions, sent to an attribution server on this machine. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AdsTestApplication.class)
 public class AttributionTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = app.getSharedPreferences("attribution", 0);

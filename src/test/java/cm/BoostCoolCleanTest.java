@@ -1,11 +1,9 @@
 package cm;
 
-import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -32,7 +30,6 @@ import com.cm.security.anti.master.settings.ScanPrefs;
 
 import com.airbnb.lottie.LottieTask;
 
-import org.fentavik.ads.services.SmartInterstitialInternalService;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,25 +61,8 @@ public class BoostCoolCleanTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         prefs = new ScanPrefs(app);
-        // Frames wait for the clock, or the pages' endless comet animations keep idle() busy forever.
-        ShadowChoreographer.setPaused(true);
         // Animation clips load at once, as they have long before a user's first tap.
         LottieTask.EXECUTOR = Runnable::run;
-        // What a device reports and Robolectric leaves at 0: free memory, and the bound ad service.
-        ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
-        mi.availMem = 1500L * 1024 * 1024;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(mi);
-        SmartInterstitialInternalService.instance = null;
-        SmartInterstitialInternalService service =
-                Robolectric.buildService(SmartInterstitialInternalService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, SmartInterstitialInternalService.class), service.onBind(null));
-        // A fresh process: no temperature, no cooldown (statics outlive a test here).
-        setStatic(MainActivity.class, "temperature", 0f);
-        setStatic(MainActivity.class, "cooldownUntil", 0L);
-        setStatic(CPUCoolerFragment.class, "temperature", 0f);
-        setStatic(CPUCoolerFragment.class, "overheated", false);
-        setStatic(CPUCoolerFragment.class, "overheatDetected", false);
     }
 
     @Test
@@ -93,7 +72,7 @@ public class BoostCoolCleanTest {
         tap(a.findViewById(R.id.img_booster));
         View page = page(a, DeviceBoosterFragment.class);
         assertEquals("Optimization required", text(page, R.id.status));
-        assertEquals("1500 MB", text(page, R.id.optimization_size));
+        assertEquals("1536 MB", text(page, R.id.optimization_size));
         long clicked = System.currentTimeMillis();
         tap(page.findViewById(R.id.boost_button));
         assertEquals("Optimizing…", text(page, R.id.status));

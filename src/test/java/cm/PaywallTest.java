@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Method;
 
@@ -29,7 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The remove-ads purchase: MainActivity's no-ads button, the paywall, and what a purchase changes. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AdsTestApplication.class)
 public class PaywallTest {
     private final Application app = RuntimeEnvironment.getApplication();
 

@@ -28,7 +28,6 @@ import com.cm.security.anti.master.scan.model.UsbDebuggingProblem;
 import com.cm.security.anti.master.scan.util.ProblemFilter;
 import com.cm.security.anti.master.settings.ScanPrefs;
 
-import org.fentavik.ads.services.SmartInterstitialInternalService;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +42,6 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -69,17 +67,8 @@ public class ThreatScanMonitoringTest {
     @Before
     public void setUp() throws Exception {
         app = (HunterApplication) RuntimeEnvironment.getApplication();
-        // Frames wait for the clock (the tabs animate endlessly); one frame per 16 ms as on a device.
-        ShadowChoreographer.setPaused(true);
+        // One frame per 16 ms as on a device.
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
-        SmartInterstitialInternalService.instance = null;
-        // A new process: monitoring off, no clients (statics outlive a test here).
-        Field instance = MonitoringService.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        Field clients = MonitoringService.class.getDeclaredField("clients");
-        clients.setAccessible(true);
-        ((List<?>) clients.get(null)).clear();
     }
 
     @Test

@@ -25,10 +25,8 @@ import com.cm.security.anti.master.activities.JunkCleanActivity;
 import com.cm.security.anti.master.activities.MainActivity;
 import com.cm.security.anti.master.activities.SplashActivity;
 import com.cm.security.anti.master.billing.PaywallActivity;
-import com.cm.security.anti.master.billing.SubsManager;
 import com.cm.security.anti.master.core.notifications.NotificationHelper;
 import com.cm.security.anti.master.problems.services.MonitoringService;
-import com.cm.security.anti.master.receivers.AlarmBoosterReceiver;
 import com.cm.security.anti.master.receivers.AlarmJunkReceiver;
 import com.cm.security.anti.master.settings.AppRateHelper;
 import com.cm.security.anti.master.settings.ScanPrefs;
@@ -44,11 +42,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -73,19 +69,6 @@ public class StartAndMainScreenTest {
     @Before
     public void freshProcess() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // Pages run endless view animations; frames then come only as the clock is advanced.
-        ShadowChoreographer.setPaused(true);
-        // Process-wide singletons start empty in a new process.
-        SmartInterstitialInternalService.instance = null;
-        setStatic(SubsManager.class, "instance", null);
-        setStatic(MainActivity.class, "cooldownUntil", 0L);
-        setStatic(MainActivity.class, "temperature", 0f);
-    }
-
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
     }
 
     /** Lets time pass in steps, so work posted with a delay on the way runs when due. */

@@ -20,7 +20,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.cm.security.anti.master.R;
 import com.cm.security.anti.master.settings.PowerPrefs;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -48,13 +46,6 @@ public class BatterySaverModesTest {
     private static final int WHITE = 0xFFFFFFFF;
     private final Application app = RuntimeEnvironment.getApplication();
     private final ContentResolver resolver = app.getContentResolver();
-
-    @Before
-    public void setUp() {
-        // MainActivity's other tabs run endless view animations: with a paused choreographer each
-        // idle step draws one frame instead of chasing the clock forever.
-        ShadowChoreographer.setPaused(true);
-    }
 
     private static void run(int millis) {
         for (int t = 0; t < millis; t += 50) ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
