@@ -26,6 +26,7 @@ import com.cm.security.anti.master.activities.MainActivity;
 import com.cm.security.anti.master.fragments.CPUCoolerFragment;
 import com.cm.security.anti.master.fragments.DeviceBoosterFragment;
 import com.cm.security.anti.master.fragments.JunkCleanerFragment;
+import com.cm.security.anti.master.problems.services.MonitoringService;
 import com.cm.security.anti.master.settings.ScanPrefs;
 
 import com.airbnb.lottie.LottieTask;
@@ -81,8 +82,11 @@ public class BoostCoolCleanTest {
         assertEquals(View.GONE, page.findViewById(R.id.boost_button).getVisibility());
         assertFalse(prefs.isBoosterEnabled());
 
+        Robolectric.buildService(MonitoringService.class).create();
         Intent open = fire(nextAlarm(), clicked + 100_000, System.currentTimeMillis() + 100_000);
         assertTrue(prefs.isBoosterEnabled());
+        // The reminder shows beside the monitoring notification, not in its place.
+        assertEquals(2, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
         assertEquals(1, open.getIntExtra("ShowRateApp", 0));
         tap(a.findViewById(R.id.img_cooler));
         main.pause().stop();

@@ -146,6 +146,7 @@ public class StartAndMainScreenTest {
         int[] icons = {R.id.img_threats, R.id.img_booster, R.id.img_cooler, R.id.img_cleaner,
                 R.id.img_battery_saver, R.id.img_app_manager, R.id.img_device_info};
         String[] titles = {"Threats", "Booster", "CPU Cooler", "Junk Cleaner", "Battery Saver", "App Manager", "Device Info"};
+        assertNotNull(main.findViewById(R.id.img_threats).getBackground());
         for (int page = 6; page >= 0; page--) {
             main.findViewById(icons[page]).performClick();
             idle(500);

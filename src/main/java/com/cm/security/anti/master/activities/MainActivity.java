@@ -366,6 +366,7 @@ public class MainActivity extends FragmentActivity {
         // 7 covers all six other pages, so no created page is torn down, and getCachedFragment
         // keeps returning them.
         pager.setOffscreenPageLimit(7);
+        updateTabHighlights();
 
         pager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 

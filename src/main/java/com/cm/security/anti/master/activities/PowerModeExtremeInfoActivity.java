@@ -64,8 +64,10 @@ public class PowerModeExtremeInfoActivity extends Activity {
             String hour = extras.getString("hour").replaceAll("[^0-9]", "");
             String minutesnormal = extras.getString("minutesnormal").replaceAll("[^0-9]", "");
             String hournormal = extras.getString("hournormal").replaceAll("[^0-9]", "");
-            hourDiff = Integer.parseInt(hour) - Integer.parseInt(hournormal);
-            minuteDiff = Integer.parseInt(minutes) - Integer.parseInt(minutesnormal);
+            int diff = (Integer.parseInt(hour) - Integer.parseInt(hournormal)) * 60
+                    + Integer.parseInt(minutes) - Integer.parseInt(minutesnormal);
+            hourDiff = diff / 60;
+            minuteDiff = diff % 60;
 
         } catch (Exception e) {
             hourDiff = 4;
@@ -77,8 +79,7 @@ public class PowerModeExtremeInfoActivity extends Activity {
             minuteDiff = 7;
         }
 
-        // minuteDiff can be negative, e.g. 10 − 45 = −35, and is shown as 35 m. hourDiff is
-        // printed as computed here and as a magnitude in the detail line.
+        // Both parts come from one difference in minutes, so 13 h 12 m − 5 h 30 m shows 7 h 42 m.
         addedTimeText.setText("(+" + hourDiff + " h " + Math.abs(minuteDiff) + " m)");
         addedTimeDetailText.setText(getString(R.string.extended_battery_up_to) + (" ") + Math.abs(hourDiff) + ("h ") + Math.abs(minuteDiff) + ("m"));
 

@@ -14,12 +14,12 @@ public class ScanPrefs {
     }
 
     /**
-     * The first call returns 1. The new id is committed synchronously before it is returned, so
-     * the next call gets a higher one.
+     * The first call returns 2: id 1 is the monitoring notification's (MonitoringService). The new
+     * id is committed synchronously before it is returned, so the next call gets a higher one.
      */
     public static int nextNotificationId(Context context) {
         ScanPrefs prefs = new ScanPrefs(context);
-        int id = prefs.prefs.getInt("notificationId", 0) + 1;
+        int id = prefs.prefs.getInt("notificationId", 1) + 1;
         SharedPreferences.Editor editor = prefs.prefs.edit();
         editor.putInt("notificationId", id);
         editor.commit();

@@ -122,10 +122,12 @@ public class BatterySaverModesTest {
     @Test
     public void extremeModeSavesTheSettingsTurnsThemDownAndOpensTheHomeScreen() {
         deviceAllOn();
-        Intent extras = new Intent(app, PowerModeExtremeInfoActivity.class).putExtra("hour", "12 h")
-                .putExtra("minutes", "40").putExtra("hournormal", "5 h").putExtra("minutesnormal", "10");
+        // The page's extras at 55 %: the minutes borrow an hour.
+        Intent extras = new Intent(app, PowerModeExtremeInfoActivity.class).putExtra("hour", "13 h")
+                .putExtra("minutes", "12").putExtra("hournormal", "5 h").putExtra("minutesnormal", "30");
         PowerModeExtremeInfoActivity info = Robolectric.buildActivity(PowerModeExtremeInfoActivity.class, extras).setup().get();
-        assertEquals("(+7 h 30 m)", text(info, R.id.addedtime));
+        assertEquals("(+7 h 42 m)", text(info, R.id.addedtime));
+        assertEquals("Extends battery life by up to 7h 42m", text(info, R.id.addedtimedetail));
         run(6000);
         assertEquals(6, info.adapter.getItemCount());
         info.findViewById(R.id.applied).performClick();
