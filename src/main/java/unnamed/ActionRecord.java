@@ -2,6 +2,8 @@ package unnamed;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.Objects;
+
 /**
  * One recorded ad action. Gson uses the short keys below, e.g. publisher as "pub" and unit as
  * "unit".
@@ -49,19 +51,18 @@ public class ActionRecord {
 
         ActionRecord that = (ActionRecord) o;
 
-        // Equality uses only actionType and time, and both must be non-null on this side.
-        return this.actionType.equals(that.actionType) && this.time.equals(that.time);
+        // Equality uses only actionType and time; a null equals only null.
+        return Objects.equals(this.actionType, that.actionType) && Objects.equals(this.time, that.time);
     }
 
+    /**
+     * Built from the same two fields as equals, so equal records have equal hash codes.
+     */
     @Override
     public int hashCode() {
         int result = 7;
         result = 31 * result + (time == null ? 0 : time.hashCode());
         result = 31 * result + (actionType == null ? 0 : actionType.hashCode());
-        result = 31 * result + Double.valueOf(rpm).hashCode();
-        result = 31 * result + Double.valueOf(cost).hashCode();
-        result = 31 * result + (publisher == null ? 0 : publisher.hashCode());
-        result = 31 * result + Long.valueOf(unit).hashCode();
         return result;
     }
 

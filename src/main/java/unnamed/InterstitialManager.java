@@ -377,6 +377,8 @@ public class InterstitialManager {
         String status = "onAdLoaded(" + success + ") [" + errorCode + "] " + adUnit + ", is waiting for ad";
 
         if(allAdsLoaded()) {
+            // The wait ends here, so a later round does not show an ad nobody asked for.
+            waitingForAd = false;
             tryShowAd(true, "No ads to show, completing action");
         }
     }

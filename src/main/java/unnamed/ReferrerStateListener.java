@@ -37,6 +37,7 @@ public class ReferrerStateListener implements InstallReferrerStateListener {
                             Log.d("TR@CK_Attribution", "Connected to GP, but install info is not empty - skip install ref API");
                         }
 
+                        manager.referrerClient.endConnection();
                         return;
                     }
 
@@ -59,6 +60,8 @@ public class ReferrerStateListener implements InstallReferrerStateListener {
                     manager.referrerClient.endConnection();
                 } catch (RemoteException e) {
                     e.printStackTrace();
+                    manager.notifyReferrerResult(context, false, -1);
+                    manager.referrerClient.endConnection();
                 }
                 break;
             case InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED:

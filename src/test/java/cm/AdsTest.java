@@ -84,6 +84,22 @@ public class AdsTest {
     }
 
     @Test
+    public void failedRoundEndsTheWait_aLaterRoundDoesNotFinishTheActionAgain() {
+        AdConfig.publisherId = "none"; // units no request accepts
+        app.getSharedPreferences("attribution", 0).edit().putString("AdParams", "{\"interstitials\":\"11,22\"}").commit();
+        AttributionManager.instance = null;
+        final int[] ready = {0};
+        InterstitialManager manager = new InterstitialManager(app, "test", () -> ready[0]++, false);
+        manager.loadAds();
+        manager.onActionCompleted(); // no slot has answered yet: the action waits
+        run(100);
+        assertEquals(1, ready[0]);
+        manager.loadAds();
+        run(100);
+        assertEquals(1, ready[0]);
+    }
+
+    @Test
     public void priceFloorsAreParsedFromUnits() {
         AdConfig.publisherId = "ca-app-pub-1";
         app.getSharedPreferences("attribution", 0).edit()

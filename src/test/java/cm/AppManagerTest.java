@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -28,6 +29,8 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static cm.AppScreens.click;
 import static cm.AppScreens.rows;
@@ -132,6 +135,20 @@ public class AppManagerTest {
 
         // a tap on a row's card uninstalls that app
         rows(main).get(1).performClick();
+        assertEquals(new HashSet<>(Arrays.asList("org.example.mid")), uninstalls(main));
+    }
+
+    @Test
+    public void rowTappedWhileAReloadRunsUninstallsTheAppItShows() throws Exception {
+        MainActivity main = openAppManager();
+        click(main, R.id.sort);
+        assertEquals(Arrays.asList("Mid", "Alpha", "zed"), titles(main));
+        main.findViewById(R.id.checkbox).performClick();
+        CountDownLatch loaded = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(loaded::countDown);
+        assertTrue(loaded.await(20, TimeUnit.SECONDS));
+        // the new list has not reached the screen yet
+        rows(main).get(0).performClick();
         assertEquals(new HashSet<>(Arrays.asList("org.example.mid")), uninstalls(main));
     }
 

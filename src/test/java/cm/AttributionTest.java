@@ -112,6 +112,14 @@ public class AttributionTest {
     }
 
     @Test
+    public void referrerThatDoesNotDecodeIsPassedOnAsItCame() {
+        app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(app.getPackageName())
+                .putExtra("referrer", "utm_source=50%off&tid="));
+        run(50);
+        assertEquals("utm_source=50%off&tid=", prefs.getString("referrer", null));
+    }
+
+    @Test
     public void referrerIsParsedIntoInstallInfo() {
         // 05:30 UTC is still the evening before in Los Angeles; "junk" has no value; tid is empty.
         AttributionManager.getInstance(app, false).parseInstallReferrer(app, "utm_source=fb&utm_medium=social"

@@ -10,7 +10,9 @@ import com.cm.security.anti.master.utils.helpers.RootChecker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
@@ -38,7 +40,9 @@ public class DeviceInfoTest {
         ShadowBuild.setTags("release-keys");
         // 4096-byte blocks: 1000 in all, 250 free gives 3072000 bytes used, three quarters
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 250, 250);
-        MainActivity main = AppScreens.main();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        AppScreens.settle();
+        MainActivity main = controller.get();
         click(main, R.id.img_device_info);
 
         assertEquals("Android " + Build.VERSION.RELEASE, text(main, R.id.tv_system_os_version));
@@ -55,6 +59,11 @@ public class DeviceInfoTest {
             waitReal(100);
         }
         assertTrue(text(main, R.id.tv_info_cpu), text(main, R.id.tv_info_cpu).matches("\\d+%"));
+        // the 360 ms between the two samples pass on the timer's thread, not on the main thread
+        Thread.sleep(1100);
+        long start = System.nanoTime();
+        ShadowLooper.idleMainLooper();
+        assertTrue(TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - start) < 300);
 
         // another page: the readings stop
         click(main, R.id.img_app_manager);
@@ -62,6 +71,14 @@ public class DeviceInfoTest {
         ((android.widget.TextView) main.findViewById(R.id.tv_info_cpu)).setText("");
         waitReal(1500);
         assertEquals("", text(main, R.id.tv_info_cpu));
+
+        // back on the page, then the screen closes: the readings end with it
+        click(main, R.id.img_device_info);
+        android.widget.TextView cpu = main.findViewById(R.id.tv_info_cpu);
+        controller.pause().stop().destroy();
+        cpu.setText("");
+        waitReal(1500);
+        assertEquals("", cpu.getText().toString());
     }
 
     @Test

@@ -42,7 +42,9 @@ public class SmartInterstitialConnection implements ServiceConnection {
     }
 
     public void unbind() {
-        if (bound) {
+        // A successful bindService registers the connection until unbindService, whether or not
+        // the service is connected at the moment.
+        if (!bindFailed) {
             if (context != null) {
                 context.unbindService(this);
                 // The context is dropped so that a second unbind does nothing.
@@ -99,7 +101,7 @@ public class SmartInterstitialConnection implements ServiceConnection {
 
     @Override
     public void onServiceDisconnected(ComponentName name) {
-        // Clearing bound makes unbind skip unbindService.
+        // The binding stays registered, so unbind still calls unbindService.
         bound = false;
         Log.d(TAG, "SmartInterstitial service finished");
     }

@@ -136,6 +136,19 @@ public class StartAndMainScreenTest {
     }
 
     @Test
+    public void splashLeftBeforeItsAdCheck_showsNoAdAndOpensNothing() {
+        new ScanPrefs(app).giveConsent();
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        answerPermissionThenGetOffer(controller.get(), PackageManager.PERMISSION_GRANTED)
+                .getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle(1000);
+        controller.pause().stop().destroy();
+        idle(5000);
+        assertEquals(0, SmartInterstitialInternalService.instance.interstitialAd.lastShownTime);
+        assertFalse(startedActivities().contains(MainActivity.class.getName()));
+    }
+
+    @Test
     public void main_sevenPages_iconRowAndTabsSwitch_titleAndHighlightFollow_bannerAndNoAds() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(1000);
@@ -183,6 +196,22 @@ public class StartAndMainScreenTest {
         assertEquals("35.2°C", temperature.getText().toString());
         // The next 5 s refresh picks both up.
         waitFor(coolerBadge, View.VISIBLE);
+        assertEquals(View.GONE, junkBadge.getVisibility());
+    }
+
+    @Test
+    public void main_pausedAndResumedWithoutStop_refreshEndsAtStop() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.pause().resume().pause().stop();
+        Thread.sleep(200);
+        idle(10);
+        View junkBadge = controller.get().findViewById(R.id.img_cleaner_notification);
+        junkBadge.setVisibility(View.GONE);
+        // past the next 5 s tick of the refresh the first resume started
+        for (int i = 0; i < 120; i++) {
+            Thread.sleep(50);
+            idle(10);
+        }
         assertEquals(View.GONE, junkBadge.getVisibility());
     }
 

@@ -256,6 +256,7 @@ public class JunkCleanActivity extends Activity implements ReadyCallback {
         // Makes pending delayed callbacks return early. Below API 17 this flag is the only
         // destroyed signal.
         alive = false;
+        timer.cancel();
         adsService.unbind();
     }
 

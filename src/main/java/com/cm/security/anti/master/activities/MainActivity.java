@@ -142,6 +142,8 @@ public class MainActivity extends FragmentActivity {
     }
 
     private void startRefresh() {
+        // A resume without a stop must not leave the previous timer running.
+        cancelRefresh();
         refreshTimer = new Timer();
         refreshTask = new TimerTask() {
             @Override
@@ -155,8 +157,8 @@ public class MainActivity extends FragmentActivity {
             }
         };
 
-        // Runs once at once, then every 5000 ms. onStop cancels it, and each onResume starts a new
-        // one.
+        // Runs once at once, then every 5000 ms. onStop cancels it, and each onResume replaces it
+        // with a new one.
         refreshTimer.schedule(refreshTask, 0, 5000);
     }
 

@@ -272,6 +272,10 @@ public class SplashActivity extends AppCompatActivity implements ReadyCallback {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The 2.5 s ad check must not run on a splash that is gone.
+        if (delayHandler != null) {
+            delayHandler.removeCallbacksAndMessages(null);
+        }
         // The field stays null if the activity is left before consent or before the permission
         // answer.
         if (interstitialAd != null) {

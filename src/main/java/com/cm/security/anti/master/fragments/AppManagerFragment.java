@@ -65,12 +65,12 @@ public class AppManagerFragment extends BaseTabFragment implements AppListener, 
     ImageButton sortButton;
 
     /**
-     * Holds the rows for the adapter. The background load fills it and the sort button reorders it
-     * in place.
+     * Holds the rows for the adapter. A finished load refills it on the UI thread and the sort
+     * button reorders it in place.
      */
     ArrayList<AppItem> apps = new ArrayList<>();
     int loadedCount = 0;
-    static TextView uninstallView;
+    TextView uninstallView;
 
     Boolean showSystemApps = false;
 
@@ -145,9 +145,12 @@ public class AppManagerFragment extends BaseTabFragment implements AppListener, 
     }
 
     /**
-     * Scans installed packages off the UI thread into apps, then binds a fresh adapter when done.
+     * Scans installed packages off the UI thread into its own lists, then hands them to apps and the
+     * selection and binds a fresh adapter when done.
      */
     private class LoadAppsTask extends AsyncTask<Void, Drawable, Void> {
+        private final ArrayList<AppItem> loadedApps = new ArrayList<>();
+        private final ArrayList<String> loadedSelection = new ArrayList<>();
 
         private boolean isSystemPackage(PackageInfo pkgInfo) {
             return ((pkgInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) ? true : false;
@@ -155,15 +158,10 @@ public class AppManagerFragment extends BaseTabFragment implements AppListener, 
 
         @Override
         protected Void doInBackground(Void... params) {
-            // Each scan starts from an empty list, so repeated reloads do not duplicate rows.
-            apps.clear();
             Activity activity  = getActivity();
             PackageManager pm = activity.getPackageManager();
             // Flag 0 asks for basic package info only.
             List<PackageInfo> packs = pm.getInstalledPackages(0);
-            // Each scan also starts from an empty selection, so a reload does not select an app twice.
-            selectedPackages.clear();
-            selectedCount = 0;
             for (int i = 0; i < packs.size(); i++) {
                 PackageInfo p = packs.get(i);
                 // Excludes system-image apps, this app itself, and any package whose name starts
@@ -174,8 +172,7 @@ public class AppManagerFragment extends BaseTabFragment implements AppListener, 
                 // while the checkbox is set, every listed app is preselected for uninstall; with it
                 // unset, the selection stays empty.
                 if (showSystemApps) {
-                    selectedPackages.add(p.packageName);
-                    selectedCount++;
+                    loadedSelection.add(p.packageName);
                 }
                 // Stays 0 when the APK path cannot be read. A size sort then places such apps
                 // last.
@@ -188,11 +185,11 @@ public class AppManagerFragment extends BaseTabFragment implements AppListener, 
                 // Loading labels and icons queries PackageManager for each app, which is part of
                 // why this runs in the background.
                 AppItem app = new AppItem(p.applicationInfo.loadLabel(pm).toString(), p.packageName, p.versionName, p.versionCode, p.applicationInfo.loadIcon(pm), fileSize, p.firstInstallTime, false);
-                apps.add(app);
+                loadedApps.add(app);
                 loadedCount++;
             }
             // Default order is newest install first, matching the date icon set for sortMode 0.
-            Collections.sort(apps, new Comparator<AppItem>() {
+            Collections.sort(loadedApps, new Comparator<AppItem>() {
                 @Override
                 public int compare(AppItem o1, AppItem o2) {
                     return o2.getInstallTime().compareTo(o1.getInstallTime());
@@ -207,6 +204,13 @@ public class AppManagerFragment extends BaseTabFragment implements AppListener, 
             // The fragment may be detached by the time the scan finishes; all UI work is skipped
             // then.
             if (getActivity()==null) return;
+            // Each load replaces the rows and the selection, so a reload neither duplicates a row
+            // nor selects an app twice.
+            apps.clear();
+            apps.addAll(loadedApps);
+            selectedPackages.clear();
+            selectedPackages.addAll(loadedSelection);
+            selectedCount = loadedSelection.size();
             updateUninstallButton(selectedCount);
             AppAdapter adapter = new AppAdapter(AppManagerFragment.this, getActivity(), apps, showSystemApps);
             recyclerView.setAdapter(adapter);
@@ -277,8 +281,6 @@ public class AppManagerFragment extends BaseTabFragment implements AppListener, 
         Log.d("VHunter-AppManager","onCreateView");
         View rootView = inflater.inflate(R.layout.fragment_app_manager, container, false);
         ButterKnife.bind(this, rootView);
-        // Stored in a static field, so updateUninstallButton always targets the most recently
-        // created view.
         uninstallView = (TextView) rootView.findViewById(R.id.uninstall);
         includeSystemCheckBox = (CheckBox)rootView.findViewById(R.id.checkbox);
         sortButton = (ImageButton)rootView.findViewById(R.id.sort);

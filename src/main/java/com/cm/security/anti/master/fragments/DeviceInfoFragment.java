@@ -104,9 +104,9 @@ public class DeviceInfoFragment extends BaseTabFragment {
 
     /**
      * Reads the first /proc/stat line twice, 360 ms apart. Returns busy-tick growth over
-     * total-tick growth as 0–1; for example, 90 busy of 300 total gives 0.3. toks[4] counts as
-     * idle, and toks[1]–3 and 5–8 count as busy. Returns 0 when the file can't be read; parse
-     * errors are not caught here.
+     * total-tick growth as 0–1; for example, 90 busy of 300 total gives 0.3. toks[4] and 5 (idle
+     * and iowait) count as idle, and toks[1]–3 and 6–8 count as busy. Returns 0 when the file
+     * can't be read; parse errors are not caught here.
      */
     private float readCpuUsage() {
         try {
@@ -115,8 +115,8 @@ public class DeviceInfoFragment extends BaseTabFragment {
 
             String[] toks = load.split(" +");  // Split on one or more spaces
 
-            long idle1 = Long.parseLong(toks[4]);
-            long cpu1 = Long.parseLong(toks[1]) + Long.parseLong(toks[2]) + Long.parseLong(toks[3]) + Long.parseLong(toks[5])
+            long idle1 = Long.parseLong(toks[4]) + Long.parseLong(toks[5]);
+            long cpu1 = Long.parseLong(toks[1]) + Long.parseLong(toks[2]) + Long.parseLong(toks[3])
                     + Long.parseLong(toks[6]) + Long.parseLong(toks[7]) + Long.parseLong(toks[8]);
 
             try {
@@ -132,8 +132,8 @@ public class DeviceInfoFragment extends BaseTabFragment {
 
             toks = load.split(" +");
 
-            long idle2 = Long.parseLong(toks[4]);
-            long cpu2 = Long.parseLong(toks[1]) + Long.parseLong(toks[2]) + Long.parseLong(toks[3]) + Long.parseLong(toks[5])
+            long idle2 = Long.parseLong(toks[4]) + Long.parseLong(toks[5]);
+            long cpu2 = Long.parseLong(toks[1]) + Long.parseLong(toks[2]) + Long.parseLong(toks[3])
                     + Long.parseLong(toks[6]) + Long.parseLong(toks[7]) + Long.parseLong(toks[8]);
 
             return (float) (cpu2 - cpu1) / ((cpu2 + idle2) - (cpu1 + idle1));
@@ -148,15 +148,15 @@ public class DeviceInfoFragment extends BaseTabFragment {
     public void createCpuTask() {
 
         // The Handler binds to the looper of the thread calling createCpuTask. The read and its
-        // 360 ms sleep run on that thread, not on the timer thread.
+        // 360 ms sleep run on the timer thread; only the views are updated on that looper.
         final Handler handler = new Handler();
 
         refreshTask = new TimerTask() {
             @Override
             public void run() {
+                final float cpuUsage = readCpuUsage() * 100;
                 handler.post(new Runnable() {
                     public void run() {
-                        float cpuUsage = readCpuUsage() * 100;
                         cpuPercentView.setText((int) (cpuUsage) + "%");
                         // The int casts drop the fraction; for example, 37.8% shows as 37% and a
                         // bar of 0.37.
@@ -204,10 +204,11 @@ public class DeviceInfoFragment extends BaseTabFragment {
     }
 
     /**
-     * Creates a new Timer and task on each call. The first tick comes after 500 ms, then one every
-     * 1000 ms.
+     * Replaces any running Timer with a new Timer and task. The first tick comes after 500 ms, then
+     * one every 1000 ms.
      */
     public void startTimer() {
+        stopTimer();
         refreshTimer = new Timer();
         createCpuTask();
         refreshTimer.schedule(refreshTask, 500, 1000);
@@ -230,5 +231,12 @@ public class DeviceInfoFragment extends BaseTabFragment {
         bindInfoViews(rootView);
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The timer updates this view's texts, so it ends with them.
+        stopTimer();
     }
 }

@@ -18,7 +18,8 @@ public class ToastUtils {
      * parents' bounds.
      */
     public static void disableClipping(View v) {
-        // A null view ends the upward recursion.
+        // A null view ends the upward recursion, as does a parent that is not a view (the window's
+        // root).
         if (v == null) {
             return;
         }
@@ -30,7 +31,9 @@ public class ToastUtils {
         if (v instanceof ViewGroup) {
             ((ViewGroup) v).setClipChildren(false);
         }
-        disableClipping((View) v.getParent()); // recursion
+        if (v.getParent() instanceof View) {
+            disableClipping((View) v.getParent()); // recursion
+        }
     }
 
     public static void showToastRes(Context ctx, int aResId, int aDuration) {

@@ -27,8 +27,8 @@ import java.util.List;
  * switches the screen to the result view.
  */
 public class ScanningTask extends AsyncTask<Void, Integer, Void> {
-    private boolean paused = false;
-    private boolean running = true;
+    private volatile boolean paused = false;
+    private volatile boolean running = true;
     private List<PackageInfo> packages;
     private Collection<AppProblem> appProblems;
     /**
@@ -90,7 +90,7 @@ public class ScanningTask extends AsyncTask<Void, Integer, Void> {
             int progress = 0;
             int i = 0;
             // while paused, the current package is retried instead of skipped
-            while (running && i < packages.size()) {
+            while (running && !isCancelled() && i < packages.size()) {
                 // Waits 10 to 14 ms per pass: Math.random() * 5 lies in [0, 5), and the cast
                 // leaves 0 to 4.
                 Thread.sleep((int)(Math.random() * 5) + 10);

@@ -42,7 +42,8 @@ public class WarningAdapter extends RecyclerView.Adapter<WarningAdapter.WarningV
             AppProblem appProblem = (AppProblem) problem;
             for(Permission p : appProblem.getPermissions()) {
                 WarningItem item = new WarningItem();
-                item.icon = ContextCompat.getDrawable(context,getPermissionIcon(p.getName()));
+                int icon = getPermissionIcon(p.getName());
+                item.icon = icon == 0 ? null : ContextCompat.getDrawable(context,icon);
                 item.title = getPermissionTitle(p.getName());
                 item.message = getPermissionMessage(p.getName());
                 warnings.add(item);
@@ -103,7 +104,7 @@ public class WarningAdapter extends RecyclerView.Adapter<WarningAdapter.WarningV
         }else if(perm.contains("CAMERA")){
             return R.mipmap.camera_icon;
         }
-        // Names not listed above get 0, which is not a resource id.
+        // Names not listed above get 0, which is not a resource id: their row has no icon.
         return 0;
     }
 
