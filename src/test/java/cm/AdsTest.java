@@ -89,12 +89,14 @@ public class AdsTest {
         app.getSharedPreferences("attribution", 0).edit().putString("AdParams", "{\"interstitials\":\"11,22\"}").commit();
         AttributionManager.instance = null;
         final int[] ready = {0};
-        InterstitialManager manager = new InterstitialManager(app, "test", () -> ready[0]++, false);
-        manager.loadAds();
-        manager.onActionCompleted(); // no slot has answered yet: the action waits
+        SmartInterstitialConnection connection = new SmartInterstitialConnection(app, false, () -> ready[0]++);
+        run(100);
+        // a screen as the app manager's: loads, then shows before any slot has answered, so the action waits
+        connection.onServiceReady();
+        connection.show("First");
         run(100);
         assertEquals(1, ready[0]);
-        manager.loadAds();
+        connection.onServiceReady(); // the next screen's round
         run(100);
         assertEquals(1, ready[0]);
     }

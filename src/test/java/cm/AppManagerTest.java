@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -29,8 +28,6 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import static cm.AppScreens.click;
 import static cm.AppScreens.rows;
@@ -144,9 +141,7 @@ public class AppManagerTest {
         click(main, R.id.sort);
         assertEquals(Arrays.asList("Mid", "Alpha", "zed"), titles(main));
         main.findViewById(R.id.checkbox).performClick();
-        CountDownLatch loaded = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(loaded::countDown);
-        assertTrue(loaded.await(20, TimeUnit.SECONDS));
+        AppScreens.awaitTasks();
         // the new list has not reached the screen yet
         rows(main).get(0).performClick();
         assertEquals(new HashSet<>(Arrays.asList("org.example.mid")), uninstalls(main));

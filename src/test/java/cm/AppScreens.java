@@ -32,10 +32,15 @@ final class AppScreens {
 
     /** Waits for the AsyncTasks queued so far (serial executor), then runs the main looper a little. */
     static void settle() throws Exception {
+        awaitTasks();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    }
+
+    /** Waits for the AsyncTasks queued so far; what they post to the main thread has not run yet. */
+    static void awaitTasks() throws Exception {
         CountDownLatch done = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
         done.await(20, TimeUnit.SECONDS);
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
     }
 
     static void click(Activity activity, int id) throws Exception {
