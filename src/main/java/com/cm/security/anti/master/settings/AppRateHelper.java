@@ -33,7 +33,7 @@ public class AppRateHelper {
     public static void maybeShowRateDialog(Context context) {
 
         Log.d("DemoAppRate", "Try show");
-        SharedPreferences prefs = context.getSharedPreferences("apprate", 0);
+        SharedPreferences prefs = context.getSharedPreferences("apprate", Context.MODE_PRIVATE);
         if (prefs.getBoolean("disabled", false)) {
             Log.d("DemoAppRate", "Never ask again");
             return;

@@ -7,7 +7,7 @@ public class ExtremePrefs {
 
     private SharedPreferences prefs;
     public ExtremePrefs (Context ctx) {
-        prefs = ctx.getSharedPreferences("extreme", 0);
+        prefs = ctx.getSharedPreferences("extreme", Context.MODE_PRIVATE);
     }
 
     public int getButton() {

@@ -13,7 +13,7 @@ public class PowerPrefs {
     private SharedPreferences prefs;
 
     public PowerPrefs(Context context) {
-        prefs = context.getSharedPreferences("power", 0);
+        prefs = context.getSharedPreferences("power", Context.MODE_PRIVATE);
     }
 
     public int getAutoRotation() {

@@ -52,7 +52,7 @@ public class RatingDialog implements DialogInterface.OnClickListener {
 
     public RatingDialog(Context context, String email) {
         this.context = context;
-        prefs = context.getSharedPreferences("apprate", 0);
+        prefs = context.getSharedPreferences("apprate", Context.MODE_PRIVATE);
         this.email = email;
     }
 
@@ -148,7 +148,7 @@ public class RatingDialog implements DialogInterface.OnClickListener {
     }
 
     private void disableForever() {
-        SharedPreferences prefs = context.getSharedPreferences("apprate", 0);
+        SharedPreferences prefs = context.getSharedPreferences("apprate", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("disabled", true);
         editor.apply();

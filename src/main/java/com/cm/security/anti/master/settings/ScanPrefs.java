@@ -10,7 +10,7 @@ public class ScanPrefs {
 
     private SharedPreferences prefs;
     public ScanPrefs(Context context) {
-        prefs = context.getSharedPreferences("sample_user", 0);
+        prefs = context.getSharedPreferences("sample_user", Context.MODE_PRIVATE);
     }
 
     /**
