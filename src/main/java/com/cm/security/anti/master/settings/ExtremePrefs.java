@@ -18,8 +18,8 @@ public class ExtremePrefs {
      * The slot key is "button" plus the index, e.g. index 2 reads "button2". -1 means the slot was
      * never stored.
      */
-    public int getButtonAt(int id) {
-        return prefs.getInt("button" + id, -1);
+    public int getButtonAt(int index) {
+        return prefs.getInt("button" + index, -1);
     }
 
     public SharedPreferences.Editor getEditor() {
