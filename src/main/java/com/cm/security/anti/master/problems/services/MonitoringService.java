@@ -45,8 +45,8 @@ public class MonitoringService extends Service {
         return instance != null;
     }
 
-    public static void addClient(MonitorClient smm) {
-        clients.add(smm);
+    public static void addClient(MonitorClient client) {
+        clients.add(client);
     }
 
     public static void start(Context context) {
@@ -65,15 +65,15 @@ public class MonitoringService extends Service {
         if (instance != null) {
             Log.d("VHunterAv-Monitor", "stop called");
             // Flag 1 also removes the notification when leaving the foreground.
-            ServiceCompat.stopForeground(MonitoringService.getInstance(), 1);
+            ServiceCompat.stopForeground(MonitoringService.getInstance(), ServiceCompat.STOP_FOREGROUND_REMOVE);
             instance.stopSelf();
         } else {
             Log.d("VHunterAv-Monitor", "stop called, not running");
         }
     }
 
-    public static void removeClient(MonitorClient smm) {
-        clients.remove(smm);
+    public static void removeClient(MonitorClient client) {
+        clients.remove(client);
     }
 
     @Override
