@@ -57,7 +57,7 @@ public class RatingDialog implements DialogInterface.OnClickListener {
     }
 
     private void buildDialog() {
-        final AlertDialog.Builder app = new AlertDialog.Builder(context);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
         view = LayoutInflater.from(context).inflate(R.layout.stars, null);
 
@@ -110,8 +110,8 @@ public class RatingDialog implements DialogInterface.OnClickListener {
             // stars
         }
 
-        app.setTitle(title);
-        app.setView(view);
+        builder.setTitle(title);
+        builder.setView(view);
 
         // Each label falls back to a string resource when its field is null. All three buttons
         // share this listener, so onClick tells them apart by which.
@@ -119,21 +119,21 @@ public class RatingDialog implements DialogInterface.OnClickListener {
         if (later == null) {
             later = context.getResources().getString(R.string.rate_later);
         }
-        app.setNegativeButton(later, this);
+        builder.setNegativeButton(later, this);
 
         String rateButton = rateButtonText;
         if (rateButton == null) {
             rateButton = context.getResources().getString(R.string.rate_button);
         }
-        app.setPositiveButton(rateButton, this);
+        builder.setPositiveButton(rateButton, this);
 
         String no = noText;
         if (no == null) {
             no = context.getResources().getString(R.string.rate_no);
         }
-        app.setNeutralButton(no, this);
+        builder.setNeutralButton(no, this);
 
-        dialog = app.create();
+        dialog = builder.create();
 
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
 
