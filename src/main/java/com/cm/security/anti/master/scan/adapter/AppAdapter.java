@@ -47,8 +47,8 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppViewHolder> {
     }
 
     @Override
-    public void onBindViewHolder(final AppViewHolder viewHolder, int i) {
-        final AppItem item = items.get(i);
+    public void onBindViewHolder(final AppViewHolder viewHolder, int position) {
+        final AppItem item = items.get(position);
         viewHolder.imageView.setImageDrawable(item.getIcon());
 
         // Names of 24 characters or more keep only their first 24. For example, a 30-character
@@ -73,8 +73,8 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppViewHolder> {
         // was last bound to.
         viewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if(b){
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if(isChecked){
                     item.setChecked(true);
                     listener.onAppChecked(item.getPackageName() );
                     viewHolder.titleView.setTextColor(Color.RED);
@@ -92,7 +92,7 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppViewHolder> {
     }
 
     @Override
-    public AppViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public AppViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.item_app_view, viewGroup, false);
         return new AppViewHolder(v);
