@@ -176,10 +176,10 @@ public class WarningAdapter extends RecyclerView.Adapter<WarningAdapter.WarningV
     }
 
     @Override
-    public void onBindViewHolder(WarningViewHolder warningViewHolder, int i) {
+    public void onBindViewHolder(WarningViewHolder warningViewHolder, int position) {
         // All row content was resolved in the constructor, so binding only copies the fields into
         // the views.
-        final WarningItem item = warnings.get(i);
+        final WarningItem item = warnings.get(position);
 
         warningViewHolder.iconView.setImageDrawable(item.icon);
         warningViewHolder.titleView.setText(item.title);
@@ -187,7 +187,7 @@ public class WarningAdapter extends RecyclerView.Adapter<WarningAdapter.WarningV
     }
 
     @Override
-    public WarningViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public WarningViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_warning, viewGroup, false);
         return new WarningViewHolder(v);
     }
