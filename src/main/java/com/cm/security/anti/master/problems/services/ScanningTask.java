@@ -184,23 +184,23 @@ public class ScanningTask extends AsyncTask<Void, Integer, Void> {
     /**
      * Posted so both views are laid out before their screen positions are read.
      */
-    private void animateToTarget(final View v1, final View v2) {
-        v1.post(new Runnable() {
+    private void animateToTarget(final View view, final View target) {
+        view.post(new Runnable() {
             @Override
             public void run() {
                 int[] loc = new int[2];
 
-                v1.getLocationOnScreen(loc);
-                int startX = loc[0] + v1.getWidth() / 2;
-                // The arc runs from the bottom centre of v1 to the centre of v2.
-                int startY = loc[1] + v1.getHeight();
+                view.getLocationOnScreen(loc);
+                int startX = loc[0] + view.getWidth() / 2;
+                // The arc runs from the bottom centre of view to the centre of target.
+                int startY = loc[1] + view.getHeight();
 
-                v2.getLocationOnScreen(loc);
-                int targetX = loc[0] + v2.getWidth() / 2;
-                int targetY = loc[1] + v2.getHeight() / 2;
+                target.getLocationOnScreen(loc);
+                int targetX = loc[0] + target.getWidth() / 2;
+                int targetY = loc[1] + target.getHeight() / 2;
 
                 final ArcTranslateAnimation arc = new ArcTranslateAnimation(0f, targetX - startX, 0f, targetY - startY, targetX - startX, -200f);
-                // Keeps v1 drawn at the target once the animation ends.
+                // Keeps view drawn at the target once the animation ends.
                 arc.setFillAfter(true);
                 arc.setDuration(800);
                 arc.setAnimationListener(new Animation.AnimationListener() {
@@ -226,7 +226,7 @@ public class ScanningTask extends AsyncTask<Void, Integer, Void> {
                     }
                 });
 
-                v1.startAnimation(arc);
+                view.startAnimation(arc);
             }
         });
     }
