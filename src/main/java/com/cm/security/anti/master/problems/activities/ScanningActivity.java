@@ -77,7 +77,7 @@ public class ScanningActivity extends Activity implements ScanCallback, ProblemC
         application.notifyScanFinished();
         ThreatAdapter adapter = new ThreatAdapter(this, problems);
         adapter.setListener(this);
-        RecyclerView results = (RecyclerView) findViewById(R.id.rv_scan_results);
+        RecyclerView results = findViewById(R.id.rv_scan_results);
         results.setLayoutManager(new StickyHeaderLayoutManager());
         results.setAdapter(adapter);
     }
