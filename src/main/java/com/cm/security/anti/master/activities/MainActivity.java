@@ -328,36 +328,34 @@ public class MainActivity extends FragmentActivity {
 
         updateNoAdsVisibility();
 
-        // Tab position follows the order tabs are added, not the variable names. t5, t6 and t4
-        // land at positions 4, 5 and 6.
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        TabLayout.Tab t0 = tabLayout.newTab();
-        t0.setIcon(R.mipmap.ic_threat_ac);
-        tabLayout.addTab(t0);
+        TabLayout.Tab threatsTab = tabLayout.newTab();
+        threatsTab.setIcon(R.mipmap.ic_threat_ac);
+        tabLayout.addTab(threatsTab);
 
-        TabLayout.Tab t1 = tabLayout.newTab();
-        t1.setIcon(R.drawable.phonebooster);
-        tabLayout.addTab(t1);
+        TabLayout.Tab boosterTab = tabLayout.newTab();
+        boosterTab.setIcon(R.drawable.phonebooster);
+        tabLayout.addTab(boosterTab);
 
-        TabLayout.Tab t2 = tabLayout.newTab();
-        t2.setIcon(R.drawable.cooler);
-        tabLayout.addTab(t2);
+        TabLayout.Tab coolerTab = tabLayout.newTab();
+        coolerTab.setIcon(R.drawable.cooler);
+        tabLayout.addTab(coolerTab);
 
-        TabLayout.Tab t3 = tabLayout.newTab();
-        t3.setIcon(R.drawable.cleaner);
-        tabLayout.addTab(t3);
+        TabLayout.Tab cleanerTab = tabLayout.newTab();
+        cleanerTab.setIcon(R.drawable.cleaner);
+        tabLayout.addTab(cleanerTab);
 
-        TabLayout.Tab t5 = tabLayout.newTab();
-        t5.setIcon(R.drawable.battery_saver);
-        tabLayout.addTab(t5);
+        TabLayout.Tab batterySaverTab = tabLayout.newTab();
+        batterySaverTab.setIcon(R.drawable.battery_saver);
+        tabLayout.addTab(batterySaverTab);
 
-        TabLayout.Tab t6 = tabLayout.newTab();
-        t6.setIcon(R.drawable.app_manager);
-        tabLayout.addTab(t6);
+        TabLayout.Tab appManagerTab = tabLayout.newTab();
+        appManagerTab.setIcon(R.drawable.app_manager);
+        tabLayout.addTab(appManagerTab);
 
-        TabLayout.Tab t4 = tabLayout.newTab();
-        t4.setIcon(R.mipmap.icon_info);
-        tabLayout.addTab(t4);
+        TabLayout.Tab deviceInfoTab = tabLayout.newTab();
+        deviceInfoTab.setIcon(R.mipmap.icon_info);
+        tabLayout.addTab(deviceInfoTab);
 
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         pager = (ViewPager) findViewById(R.id.pager);
@@ -409,7 +407,7 @@ public class MainActivity extends FragmentActivity {
                     // The extra is in tenths of a degree. For example, 312 becomes 31.2 °C. A
                     // missing extra reads as 0.0.
                     int temp = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
-                    float celsius = (float) temp / 10f;
+                    float celsius = temp / 10f;
 
                     // Readings during a cooldown are dropped, not stored for later.
                     if (cooldownUntil > 0 && cooldownUntil > System.currentTimeMillis())
