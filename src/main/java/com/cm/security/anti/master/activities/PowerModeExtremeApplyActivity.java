@@ -90,8 +90,7 @@ public class PowerModeExtremeApplyActivity extends BasePowerActivity {
             public void onSeriesItemAnimationProgress(float percentComplete, float currentPosition) {
                 // currentPosition lies in the 0–100 range set above. It is truncated for the
                 // label, so 64.8 shows "64%".
-                float s = currentPosition;
-                int percent = new Float(s).intValue();
+                int percent = new Float(currentPosition).intValue();
 
                 completionText.setText(percent + "%");
                 // Highlight each step once the arc passes its range

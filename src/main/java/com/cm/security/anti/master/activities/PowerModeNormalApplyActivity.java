@@ -85,8 +85,7 @@ public class PowerModeNormalApplyActivity extends BasePowerActivity implements R
             @Override
             public void onSeriesItemAnimationProgress(float percentComplete, float currentPosition) {
                 // Truncated for the label, so 89.6 shows "89%".
-                float s = currentPosition;
-                int percent = new Float(s).intValue();
+                int percent = new Float(currentPosition).intValue();
                 completionText.setText(percent + "%");
 
                 // Highlight each step once the arc passes its range
