@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -34,8 +35,7 @@ public abstract class BasePowerActivity extends Activity {
     protected void returnToMain() {
         Intent intent = new Intent(this, MainActivity.class);
         intent.putExtra("ShowActionsDialog", 0);
-        // FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP
-        intent.setFlags(603979776);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
         finish();
     }
@@ -51,7 +51,7 @@ public abstract class BasePowerActivity extends Activity {
                 // On API 23+ access comes from the system settings screen, and the answer arrives
                 // in onActivityResult. Older versions answer in onRequestPermissionsResult. Both
                 // use request code 1.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     Intent i = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
                     i.setData(Uri.parse("package:" + self.getPackageName()));
                     self.startActivityForResult(i, 1);
@@ -68,13 +68,12 @@ public abstract class BasePowerActivity extends Activity {
 
     protected void tryApplyPowerSettings() {
         boolean granted;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             granted = Settings.System.canWrite(this);
             Log.d("VHunter-PowerBase", "tryApplyPowerSettings new permission model " + granted);
         } else {
             int result = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_SETTINGS");
-            // 0 is PackageManager.PERMISSION_GRANTED.
-            granted = result == 0;
+            granted = result == PackageManager.PERMISSION_GRANTED;
             Log.d("VHunter-PowerBase", "tryApplyPowerSettings old permission model " + granted);
         }
         if (granted) {
@@ -92,7 +91,7 @@ public abstract class BasePowerActivity extends Activity {
         if (!this.powerSettings.hasBrightness()) {
             try {
                 ContentResolver resolver = getContentResolver();
-                this.powerSettings.setBrightnessAuto(Settings.System.getInt(resolver, "screen_brightness_mode") == 1);
+                this.powerSettings.setBrightnessAuto(Settings.System.getInt(resolver, "screen_brightness_mode") == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
                 this.powerSettings.setBrightness(Settings.System.getInt(resolver, "screen_brightness"));
             } catch (Exception e) {
                 Log.d("VHunter-PowerBase", "Can not store brightness state: " + e.getMessage());
@@ -100,17 +99,17 @@ public abstract class BasePowerActivity extends Activity {
         }
         if (!this.powerSettings.hasAutoRotation()) {
             try {
-                ContentResolver resolver2 = getContentResolver();
-                this.powerSettings.setAutoRotation(Settings.System.getInt(resolver2, "accelerometer_rotation"));
-            } catch (Exception e2) {
-                Log.d("VHunter-PowerBase", "Can not store autorotation state: " + e2.getMessage());
+                ContentResolver resolver = getContentResolver();
+                this.powerSettings.setAutoRotation(Settings.System.getInt(resolver, "accelerometer_rotation"));
+            } catch (Exception e) {
+                Log.d("VHunter-PowerBase", "Can not store autorotation state: " + e.getMessage());
             }
         }
         if (!this.powerSettings.hasSync()) {
             try {
                 this.powerSettings.setSync(ContentResolver.getMasterSyncAutomatically());
-            } catch (Exception e3) {
-                Log.d("VHunter-PowerBase", "Can not store sync state: " + e3.getMessage());
+            } catch (Exception e) {
+                Log.d("VHunter-PowerBase", "Can not store sync state: " + e.getMessage());
             }
         }
         if (!this.powerSettings.hasBluetooth()) {
@@ -119,16 +118,16 @@ public abstract class BasePowerActivity extends Activity {
                 // logged, and the state stays unrecorded.
                 BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                 this.powerSettings.setBluetooth(mBluetoothAdapter.isEnabled());
-            } catch (Exception e4) {
-                Log.d("VHunter-PowerBase", "Can not store Bluetooth state: " + e4.getMessage());
+            } catch (Exception e) {
+                Log.d("VHunter-PowerBase", "Can not store Bluetooth state: " + e.getMessage());
             }
         }
         if (!this.powerSettings.hasWifi()) {
             try {
                 WifiManager wifi = (WifiManager) getApplicationContext().getSystemService("wifi");
                 this.powerSettings.setWifi(wifi.isWifiEnabled());
-            } catch (Exception e5) {
-                Log.d("VHunter-PowerBase", "Can not store WiFi state: " + e5.getMessage());
+            } catch (Exception e) {
+                Log.d("VHunter-PowerBase", "Can not store WiFi state: " + e.getMessage());
             }
         }
     }
@@ -142,15 +141,15 @@ public abstract class BasePowerActivity extends Activity {
             ContentResolver resolver = getContentResolver();
             if (brightness == 255) {
                 if (this.powerSettings.isBrightnessAuto()) {
-                    Settings.System.putInt(resolver, "screen_brightness_mode", 1);
+                    Settings.System.putInt(resolver, "screen_brightness_mode", Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
                     return;
                 } else {
                     brightness = this.powerSettings.getBrightness();
                 }
             } else {
-                this.powerSettings.setBrightnessAuto(Settings.System.getInt(resolver, "screen_brightness_mode") == 1);
+                this.powerSettings.setBrightnessAuto(Settings.System.getInt(resolver, "screen_brightness_mode") == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
                 this.powerSettings.setBrightness(Settings.System.getInt(resolver, "screen_brightness"));
-                Settings.System.putInt(resolver, "screen_brightness_mode", 0);
+                Settings.System.putInt(resolver, "screen_brightness_mode", Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
             }
             Settings.System.putInt(resolver, "screen_brightness", brightness);
         } catch (Exception e) {
@@ -274,8 +273,8 @@ public abstract class BasePowerActivity extends Activity {
         }
         switch (requestCode) {
             case 1:
-                // 0 is PackageManager.PERMISSION_GRANTED. Denial leads back to MainActivity.
-                if (grantResults[0] == 0) {
+                // Denial leads back to MainActivity.
+                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Log.d("VHunter-PowerBase", "onRequestPermissionsResult granted");
                     applyPowerSettings();
                     return;
