@@ -134,8 +134,8 @@ public class JunkCleanActivity extends Activity implements ReadyCallback {
 
         }, 80, 80);
         this.recyclerView = (RecyclerView) this.findViewById(R.id.recycler_view);
-        SlideInLeftAnimator o = new SlideInLeftAnimator();
-        recyclerView.setItemAnimator(o);
+        SlideInLeftAnimator itemAnimator = new SlideInLeftAnimator();
+        recyclerView.setItemAnimator(itemAnimator);
         RecyclerView.ItemDecoration divIt = JunkCleanActivity.this.new DividerDecoration(this);
         recyclerView.addItemDecoration(divIt);
         this.adapter = new AppListAdapter(items);
@@ -293,7 +293,7 @@ public class JunkCleanActivity extends Activity implements ReadyCallback {
          */
         public DividerDecoration(Context context) {
             // The theme-aware getDrawable overload exists only from API 21.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 divider = context.getResources().getDrawable(R.drawable.line_divvide, context.getTheme());
             } else {
                 divider = context.getResources().getDrawable(R.drawable.line_divvide);
