@@ -192,7 +192,7 @@ public class SplashActivity extends AppCompatActivity implements ReadyCallback {
      * already granted, the flow continues at once.
      */
     private void requestLocationPermission() {
-        if (Build.VERSION.SDK_INT >= 23 &&
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                 checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 100);
         } else {
