@@ -19,6 +19,9 @@ import com.cm.security.anti.master.model.TextHolder;
 import java.util.ArrayList;
 import java.util.List;
 
+import jp.wasabeef.recyclerview.animators.SlideInLeftAnimator;
+import jp.wasabeef.recyclerview.animators.SlideInUpAnimator;
+
 /**
  * Shows the estimated extra battery time from the launch extras and reveals six list items a
  * second apart. The button moves on to PowerModeExtremeApplyActivity.
@@ -96,12 +99,12 @@ public class PowerModeExtremeInfoActivity extends Activity {
         // 1000 ms.
         items = new ArrayList<>();
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        recyclerView.setItemAnimator(new jp.wasabeef.recyclerview.animators.SlideInLeftAnimator());
+        recyclerView.setItemAnimator(new SlideInLeftAnimator());
         recyclerView.getItemAnimator().setAddDuration(200);
         adapter = new PowerItemAdapter(items);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(mLayoutManager);
-        recyclerView.setItemAnimator(new jp.wasabeef.recyclerview.animators.SlideInUpAnimator(new OvershootInterpolator(1f)));
+        recyclerView.setItemAnimator(new SlideInUpAnimator(new OvershootInterpolator(1f)));
         recyclerView.computeHorizontalScrollExtent();
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
