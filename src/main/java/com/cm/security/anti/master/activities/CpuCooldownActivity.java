@@ -77,12 +77,12 @@ public class CpuCooldownActivity extends Activity implements ReadyCallback {
     protected void onCreate(Bundle state) {
         super.onCreate(state);
         setContentView(R.layout.activity_cpu_cooldown);
-        statusText = (TextView) findViewById(R.id.cooldown_status);
+        statusText = findViewById(R.id.cooldown_status);
         // A copy, so a reload of the fragment's list cannot change the row while it runs.
         apps = new ArrayList<>(CPUCoolerFragment.apps);
         adsService = new SmartInterstitialConnection(this, true);
         EventTracker.logEvent(this, "CpuCooldown");
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         adapter = new ScanAppAdapter(items);
         recyclerView.setAdapter(adapter);
