@@ -12,8 +12,8 @@ public abstract class BaseTabFragment extends Fragment {
     private static int selectedTab = -1;
     private boolean userVisible = false;
 
-    void refreshTab(int i) {
-        if (getActivity() != null && selectedTab == i) {
+    void refreshTab(int tabIndex) {
+        if (getActivity() != null && selectedTab == tabIndex) {
             ((MainActivity) getActivity()).updateNotifications();
         }
     }
@@ -34,9 +34,9 @@ public abstract class BaseTabFragment extends Fragment {
     }
 
     @Override
-    public void setUserVisibleHint(boolean z) {
-        super.setUserVisibleHint(z);
-        this.userVisible = z;
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        this.userVisible = isVisibleToUser;
         MainActivity mainActivity = getMainActivity();
         if (this.userVisible && mainActivity != null) {
             TextView title = mainActivity.title;
