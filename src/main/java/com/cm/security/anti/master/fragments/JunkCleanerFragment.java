@@ -15,6 +15,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -76,42 +77,42 @@ public class JunkCleanerFragment extends BaseTabFragment {
         return new ScanPrefs(context).isJunkEnabled();
     }
 
-    private static void setProgressWeight(ImageView imageView, int i) {
-        imageView.setLayoutParams(new LinearLayout.LayoutParams(-1, 0, i));
+    private static void setProgressWeight(ImageView imageView, int weight) {
+        imageView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, weight));
     }
 
     @Override
-    void refreshTab(int i) {
-        super.refreshTab(i);
-        if (getActivity() != null && getSelectedTab() == i && this.animatedComets != null) {
+    void refreshTab(int tabIndex) {
+        super.refreshTab(tabIndex);
+        if (getActivity() != null && getSelectedTab() == tabIndex && this.animatedComets != null) {
             // The flag is read on each refresh, so junk that AlarmJunkReceiver flagged again shows
             // on a page created earlier. New sizes are picked when junk comes back.
             boolean flagged = this.junkChecker.isJunkEnabled() || HunterApplication.isDebug;
             this.needsRefresh |= flagged && !this.junkFound;
             this.junkFound = flagged;
             if (this.junkFound) {
-                if (this.animatedComets.getVisibility() != 0) {
+                if (this.animatedComets.getVisibility() != View.VISIBLE) {
                     this.animatedComets.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.scan_start_animation));
                 }
-                if (this.animatedWave.getVisibility() != 0) {
+                if (this.animatedWave.getVisibility() != View.VISIBLE) {
                     this.animatedWave.setAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.bg_animation_scan));
                 }
             } else {
                 this.animatedComets.clearAnimation();
                 this.animatedWave.clearAnimation();
             }
-            this.animatedComets.setVisibility(this.junkFound ? 0 : 4);
-            this.junkCleanButtonBg.setVisibility(this.junkFound ? 0 : 8);
-            this.animatedWave.setVisibility(this.junkFound ? 0 : 8);
-            this.cleanButton.setVisibility(this.junkFound ? 0 : 8);
-            this.animJunkCleanRequired.setVisibility(this.junkFound ? 0 : 8);
-            this.animNoJunk.setVisibility(this.junkFound ? 8 : 0);
+            this.animatedComets.setVisibility(this.junkFound ? View.VISIBLE : View.INVISIBLE);
+            this.junkCleanButtonBg.setVisibility(this.junkFound ? View.VISIBLE : View.GONE);
+            this.animatedWave.setVisibility(this.junkFound ? View.VISIBLE : View.GONE);
+            this.cleanButton.setVisibility(this.junkFound ? View.VISIBLE : View.GONE);
+            this.animJunkCleanRequired.setVisibility(this.junkFound ? View.VISIBLE : View.GONE);
+            this.animNoJunk.setVisibility(this.junkFound ? View.GONE : View.VISIBLE);
             this.cacheProgress.setImageResource(this.junkFound ? R.drawable.fragment_progress_foreground_error : R.drawable.fragment_progress_foreground_ok);
             this.tempProgress.setImageResource(this.junkFound ? R.drawable.fragment_progress_foreground_error : R.drawable.fragment_progress_foreground_ok);
             this.residualProgress.setImageResource(this.junkFound ? R.drawable.fragment_progress_foreground_error : R.drawable.fragment_progress_foreground_ok);
             this.systemProgress.setImageResource(this.junkFound ? R.drawable.fragment_progress_foreground_error : R.drawable.fragment_progress_foreground_ok);
-            this.statusText.setVisibility(0);
-            this.junkDetails.setVisibility(0);
+            this.statusText.setVisibility(View.VISIBLE);
+            this.junkDetails.setVisibility(View.VISIBLE);
             if (this.junkFound) {
                 // The sizes are random values, picked once until the next reset
                 if (this.needsRefresh) {
@@ -179,7 +180,7 @@ public class JunkCleanerFragment extends BaseTabFragment {
     @OnClick(R.id.clean_button)
     public void onCleanClicked() {
         if (!this.junkChecker.isJunkEnabled() && !HunterApplication.isDebug) {
-            ToastUtils.showToastRes(getActivity(), R.string.no_junk_files_already_cleaned, 1);
+            ToastUtils.showToastRes(getActivity(), R.string.no_junk_files_already_cleaned, Toast.LENGTH_LONG);
             return;
         }
         Intent intent = new Intent(getActivity(), JunkCleanActivity.class);
@@ -195,8 +196,8 @@ public class JunkCleanerFragment extends BaseTabFragment {
                 JunkCleanerFragment.this.junkChecker.setJunkEnabled(false);
                 JunkCleanerFragment.this.refreshTab(JunkCleanerFragment.this.getTabIndex());
                 // Schedule the junk reminder in ten minutes (one-shot broadcast)
-                Intent intent2 = new Intent(JunkCleanerFragment.this.getActivity(), AlarmJunkReceiver.class);
-                ((AlarmManager) JunkCleanerFragment.this.getActivity().getSystemService("alarm")).set(0, System.currentTimeMillis() + 600000, PendingIntent.getBroadcast(JunkCleanerFragment.this.getActivity(), 0, intent2, 1073741824));
+                Intent alarmIntent = new Intent(JunkCleanerFragment.this.getActivity(), AlarmJunkReceiver.class);
+                ((AlarmManager) JunkCleanerFragment.this.getActivity().getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 600000, PendingIntent.getBroadcast(JunkCleanerFragment.this.getActivity(), 0, alarmIntent, PendingIntent.FLAG_ONE_SHOT));
             }
         }, 2000L);
     }
