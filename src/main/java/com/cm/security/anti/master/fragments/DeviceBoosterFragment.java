@@ -82,7 +82,7 @@ public class DeviceBoosterFragment extends BaseTabFragment implements ReadyCallb
     @BindView(R.id.totalram)
     TextView totalram;
 
-    private ScanPrefs boosterHelper;
+    private ScanPrefs prefs;
     /**
      * Set from the boost start until onReady. refreshTab and the timer skip every update while it
      * is true, so the running animation is not overwritten.
@@ -155,7 +155,7 @@ public class DeviceBoosterFragment extends BaseTabFragment implements ReadyCallb
                 lottieRocket.setVisibility(View.GONE);
                 lottieBoostStatus.pauseAnimation();
                 lottieBoostStatus.setVisibility(View.GONE);
-                status.setText(com.cm.security.anti.master.R.string.optimized);
+                status.setText(R.string.optimized);
                 lottieCheckmark.setVisibility(View.VISIBLE);
                 lottieCheckmark.setFrame((int) lottieCheckmark.getMinFrame());
                 lottieCheckmark.removeAllAnimatorListeners();
@@ -241,8 +241,7 @@ public class DeviceBoosterFragment extends BaseTabFragment implements ReadyCallb
                 reader.close();
             } catch (Exception ex) {
             }
-            double result_mem = Double.parseDouble(value);
-            double temp_mem = result_mem;
+            double temp_mem = Double.parseDouble(value);
             double resultMb_mem = (temp_mem / 1024);
             double resultGb_mem = (temp_mem / 1048576);
             double resultTb_mem = (temp_mem / 1073741824);
@@ -283,20 +282,19 @@ public class DeviceBoosterFragment extends BaseTabFragment implements ReadyCallb
      * Static form of hasProblems for callers that only hold a Context.
      */
     public static boolean hasBoostProblems(Context context) {
-        ScanPrefs h = new ScanPrefs(context);
-        return h.isBoosterEnabled();
+        ScanPrefs prefs = new ScanPrefs(context);
+        return prefs.isBoosterEnabled();
     }
 
     // fills the shown boost stats with random values
     private void randomizeBoostStats() {
         final long freeMem = getAvailableMemoryMb();
-        final long freeMb = freeMem;
         // Ranges are freedEstimate 30–129, ramPercent 40–99, processTotal 15–64 and
         // processesKilled 5–14. So processTotal - processesKilled is always at least 1.
         freedEstimate = new Random().nextInt(100) + 30;
         // Gives the estimate as an integer percent of free memory plus 5, clamped to 10–70. For
         // example, 80 MB of 1500 MB gives 5 + 5 = 10.
-        int bp = (int) ((freedEstimate * 100) / freeMb) + 5;
+        int bp = (int) ((freedEstimate * 100) / freeMem) + 5;
         boostPercent = Math.max(Math.min(bp, 70), 10);
         ramPercent = new Random().nextInt(60) + 40;
         processTotal = new Random().nextInt(50) + 15;
@@ -305,7 +303,7 @@ public class DeviceBoosterFragment extends BaseTabFragment implements ReadyCallb
     }
 
     protected boolean hasProblems() {
-        return boosterHelper != null && boosterHelper.isBoosterEnabled();
+        return prefs != null && prefs.isBoosterEnabled();
     }
 
     @Override
@@ -316,7 +314,7 @@ public class DeviceBoosterFragment extends BaseTabFragment implements ReadyCallb
 
         ToastUtils.disableClipping(animatedWave);
 
-        boosterHelper = new ScanPrefs(getActivity());
+        prefs = new ScanPrefs(getActivity());
         adService = new SmartInterstitialConnection(getActivity(), false, this);
 
         // Stats are filled before the first refreshTab, so boostPercent is not 0 when the status
@@ -433,7 +431,7 @@ public class DeviceBoosterFragment extends BaseTabFragment implements ReadyCallb
 
     @Override
     public void onReady() {
-        boosterHelper.disableBooster();
+        prefs.disableBooster();
         boostRunning = false;
         // The preference and boostRunning are reset even when getActivity() is null. Only the view work is
         // skipped.
@@ -448,7 +446,7 @@ public class DeviceBoosterFragment extends BaseTabFragment implements ReadyCallb
     @OnClick(R.id.boost_button)
     public void onBoostClicked() {
         // A boost runs only while the booster flag is set; otherwise the user gets a toast.
-        if (boosterHelper.isBoosterEnabled()) {
+        if (prefs.isBoosterEnabled()) {
             adService.onServiceReady();
             startBoostAnimation();
             Context ctx = getContext().getApplicationContext();
