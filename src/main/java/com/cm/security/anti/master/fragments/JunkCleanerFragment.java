@@ -71,7 +71,7 @@ public class JunkCleanerFragment extends BaseTabFragment {
     private int systemSize = 0;
     private boolean needsRefresh = true;
     private int totalSize = 0;
-    private ScanPrefs junkChecker = null;
+    private ScanPrefs prefs = null;
 
     public static boolean checkJunkPresent(Context context) {
         return new ScanPrefs(context).isJunkEnabled();
@@ -87,7 +87,7 @@ public class JunkCleanerFragment extends BaseTabFragment {
         if (getActivity() != null && getSelectedTab() == tabIndex && this.animatedComets != null) {
             // The flag is read on each refresh, so junk that AlarmJunkReceiver flagged again shows
             // on a page created earlier. New sizes are picked when junk comes back.
-            boolean flagged = this.junkChecker.isJunkEnabled() || HunterApplication.isDebug;
+            boolean flagged = this.prefs.isJunkEnabled() || HunterApplication.isDebug;
             this.needsRefresh |= flagged && !this.junkFound;
             this.junkFound = flagged;
             if (this.junkFound) {
@@ -154,8 +154,8 @@ public class JunkCleanerFragment extends BaseTabFragment {
         ButterKnife.bind(this, inflate);
         ToastUtils.disableClipping(this.animatedWave);
         try {
-            this.junkChecker = new ScanPrefs(getActivity());
-            if (!this.junkChecker.isJunkEnabled() && !HunterApplication.isDebug) {
+            this.prefs = new ScanPrefs(getActivity());
+            if (!this.prefs.isJunkEnabled() && !HunterApplication.isDebug) {
                 this.junkFound = false;
             } else {
                 this.needsRefresh = !this.junkFound;
@@ -179,7 +179,7 @@ public class JunkCleanerFragment extends BaseTabFragment {
 
     @OnClick(R.id.clean_button)
     public void onCleanClicked() {
-        if (!this.junkChecker.isJunkEnabled() && !HunterApplication.isDebug) {
+        if (!this.prefs.isJunkEnabled() && !HunterApplication.isDebug) {
             ToastUtils.showToastRes(getActivity(), R.string.no_junk_files_already_cleaned, Toast.LENGTH_LONG);
             return;
         }
@@ -193,7 +193,7 @@ public class JunkCleanerFragment extends BaseTabFragment {
                     return;
                 }
                 JunkCleanerFragment.this.junkFound = false;
-                JunkCleanerFragment.this.junkChecker.setJunkEnabled(false);
+                JunkCleanerFragment.this.prefs.setJunkEnabled(false);
                 JunkCleanerFragment.this.refreshTab(JunkCleanerFragment.this.getTabIndex());
                 // Schedule the junk reminder in ten minutes (one-shot broadcast)
                 Intent alarmIntent = new Intent(JunkCleanerFragment.this.getActivity(), AlarmJunkReceiver.class);
