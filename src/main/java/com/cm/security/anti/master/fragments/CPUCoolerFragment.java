@@ -217,18 +217,18 @@ public class CPUCoolerFragment extends BaseTabFragment {
       apps.clear();
       userAppCount = 0;
       for (int i = 0; i < appList.size(); i++) {
-        String appName = appList.get(i).packageName;
-        if (appName.equals("com.cm.security.anti.master"))
+        String packageName = appList.get(i).packageName;
+        if (packageName.equals("com.cm.security.anti.master"))
           continue;
         try {
-          ApplicationInfo ai = packageManager.getApplicationInfo(appName, PackageManager.GET_META_DATA);
+          ApplicationInfo ai = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
           String name = (String) packageManager.getApplicationLabel(ai);
           AppItem item = new AppItem();
-          ApplicationInfo app = packageManager.getApplicationInfo(appName, PackageManager.GET_META_DATA);
+          ApplicationInfo app = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
           File file = new File(app.publicSourceDir);
           // Displayed size: APK size in MB plus a fixed 20 MB
           item.setName(file.length() / 1000000 + 20 + "MB");
-          ApplicationInfo applicationInfo = packageManager.getApplicationInfo(appName, PackageManager.GET_META_DATA);
+          ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
           item.setIcon(packageManager.getApplicationIcon(appList.get(i).packageName));
           // Only non-system apps are listed, at most six of them
           if((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0 ) {
@@ -239,7 +239,7 @@ public class CPUCoolerFragment extends BaseTabFragment {
             apps.add(item);
           }
         } catch (PackageManager.NameNotFoundException e) {
-          Log.e("ERROR", "Unable to find icon for package '" + appName + "': " + e.getMessage());
+          Log.e("ERROR", "Unable to find icon for package '" + packageName + "': " + e.getMessage());
         }
       }
       Log.d("VHunter-CPU", "fillApps before notify");
