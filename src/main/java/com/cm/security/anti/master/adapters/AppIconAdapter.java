@@ -49,8 +49,8 @@ public class AppIconAdapter extends RecyclerView.Adapter<AppIconAdapter.AppIconV
         ImageView icon;
         public AppIconViewHolder(View itemView) {
             super(itemView);
-            label = (TextView) itemView.findViewById(R.id.apptext);
-            icon = (ImageView) itemView.findViewById(R.id.appimage);
+            label = itemView.findViewById(R.id.apptext);
+            icon = itemView.findViewById(R.id.appimage);
         }
     }
 }

@@ -52,8 +52,8 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
         ImageView icon;
         public AppViewHolder(View itemView) {
             super(itemView);
-            label = (TextView) itemView.findViewById(R.id.apptext);
-            icon = (ImageView) itemView.findViewById(R.id.appimage);
+            label = itemView.findViewById(R.id.apptext);
+            icon = itemView.findViewById(R.id.appimage);
         }
     }
 }

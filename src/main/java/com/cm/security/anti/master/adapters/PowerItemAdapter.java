@@ -49,7 +49,7 @@ public class PowerItemAdapter extends RecyclerView.Adapter<PowerItemAdapter.Powe
 
         public PowerItemViewHolder(View itemView) {
             super(itemView);
-            label = (TextView) itemView.findViewById(R.id.items);
+            label = itemView.findViewById(R.id.items);
         }
     }
 }

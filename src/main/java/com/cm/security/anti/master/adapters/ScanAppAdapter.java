@@ -50,8 +50,8 @@ public class ScanAppAdapter extends RecyclerView.Adapter<ScanAppAdapter.ScanAppV
         ImageView icon;
         public ScanAppViewHolder(View itemView) {
             super(itemView);
-            label = (TextView) itemView.findViewById(R.id.apptext);
-            icon = (ImageView) itemView.findViewById(R.id.appimage);
+            label = itemView.findViewById(R.id.apptext);
+            icon = itemView.findViewById(R.id.appimage);
         }
     }
 }

@@ -281,9 +281,9 @@ public class AppManagerFragment extends BaseTabFragment implements AppListener, 
         Log.d("VHunter-AppManager","onCreateView");
         View rootView = inflater.inflate(R.layout.fragment_app_manager, container, false);
         ButterKnife.bind(this, rootView);
-        uninstallView = (TextView) rootView.findViewById(R.id.uninstall);
-        includeSystemCheckBox = (CheckBox)rootView.findViewById(R.id.checkbox);
-        sortButton = (ImageButton)rootView.findViewById(R.id.sort);
+        uninstallView = rootView.findViewById(R.id.uninstall);
+        includeSystemCheckBox = rootView.findViewById(R.id.checkbox);
+        sortButton = rootView.findViewById(R.id.sort);
         Drawable icon =  ContextCompat.getDrawable(getContext(), R.drawable.sortbydate);
         sortButton.setImageDrawable(icon);
         adService = new SmartInterstitialConnection(getActivity(), false, this);
@@ -361,8 +361,8 @@ public class AppManagerFragment extends BaseTabFragment implements AppListener, 
                 adapter.notifyDataSetChanged();
             }
         });
-        adContainer = (LinearLayout) rootView.findViewById(R.id.unitads);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.my_recycler_view);
+        adContainer = rootView.findViewById(R.id.unitads);
+        recyclerView = rootView.findViewById(R.id.my_recycler_view);
         ((SearchView) rootView.findViewById(R.id.search_view)).setOnQueryTextListener(this);
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(getContext());

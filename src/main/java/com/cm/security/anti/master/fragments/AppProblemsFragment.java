@@ -172,7 +172,7 @@ public class AppProblemsFragment extends BaseTabFragment implements MonitorServi
 
         refreshStatus();
 
-        animatedComets = (ImageView) rootView.findViewById(R.id.animated_comets);
+        animatedComets = rootView.findViewById(R.id.animated_comets);
         Animation cometAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.scan_start_animation);
         animatedComets.startAnimation(cometAnimation);
 

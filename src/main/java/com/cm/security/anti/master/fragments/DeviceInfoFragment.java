@@ -160,7 +160,7 @@ public class DeviceInfoFragment extends BaseTabFragment {
                         cpuPercentView.setText((int) (cpuUsage) + "%");
                         // The int casts drop the fraction; for example, 37.8% shows as 37% and a
                         // bar of 0.37.
-                        pb_cpu.setSmoothPercent((float) (int) (cpuUsage) / (float) (int) 100);
+                        pb_cpu.setSmoothPercent((float) (int) (cpuUsage) / 100);
                     }
                 });
             }
