@@ -134,9 +134,9 @@ public class AppManagerFragment extends BaseTabFragment implements AppListener, 
      * Shows the bold count while anything is selected. Zero or a negative count falls to the plain
      * label. uninstallView must already be set by onCreateView.
      */
-    public void updateUninstallButton(int aselectedCount) {
-        if (aselectedCount > 0) {
-            uninstallView.setText(String.format(getString(R.string.uninstall_count), aselectedCount));
+    public void updateUninstallButton(int count) {
+        if (count > 0) {
+            uninstallView.setText(String.format(getString(R.string.uninstall_count), count));
             uninstallView.setTypeface(null, Typeface.BOLD);
         } else {
             uninstallView.setText(getString(R.string.uninstall));
