@@ -150,8 +150,8 @@ public class JunkCleanerFragment extends BaseTabFragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_junk_cleaner, viewGroup, false);
-        ButterKnife.bind(this, inflate);
+        View rootView = layoutInflater.inflate(R.layout.fragment_junk_cleaner, viewGroup, false);
+        ButterKnife.bind(this, rootView);
         ToastUtils.disableClipping(this.animatedWave);
         try {
             this.prefs = new ScanPrefs(getActivity());
@@ -164,7 +164,7 @@ public class JunkCleanerFragment extends BaseTabFragment {
             refreshTab(getTabIndex());
         } catch (Exception e) {
         }
-        return inflate;
+        return rootView;
     }
 
     @Override
