@@ -71,7 +71,7 @@ public class AttributionManager {
         return new ReferrerStateListener(this, context);
     }
 
-    public InstallInfo loadInstallInfo2(boolean createNew) {
+    public InstallInfo loadInstallInfo(boolean createNew) {
         synchronized (this) {
             if (installInfo == null) {
                 String storedInfo = prefs.getString("InstallInfo", null);
@@ -293,7 +293,7 @@ public class AttributionManager {
                 Log.d("TR@CK_Attribution", "Filling default app actions structure");
             }
 
-            InstallInfo info = loadInstallInfo2(true);
+            InstallInfo info = loadInstallInfo(true);
             if (!info.hasClickId() && loggingEnabled) {
                 Log.d("TR@CK_Attribution", "Install info is empty or invalid - using default app actions");
             }
@@ -315,7 +315,7 @@ public class AttributionManager {
                                          boolean logging) {
         AttributionManager manager = AttributionManager.getInstance(context, logging);
 
-        manager.loadInstallInfo2(false);
+        manager.loadInstallInfo(false);
 
         AppActions actions = manager.loadAppActions();
         InstallInfo info = manager.installInfo;
@@ -349,7 +349,7 @@ public class AttributionManager {
             return;
         }
 
-        loadInstallInfo2(false);
+        loadInstallInfo(false);
         if (installInfo != null) {
             notifyReferrerResult(context, true, 0);
             if (installInfo.hasClickId()) {

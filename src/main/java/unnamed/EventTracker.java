@@ -36,7 +36,7 @@ public final class EventTracker extends org.fentavik.tracking.EventTracker {
 
         AttributionManager am = AttributionManager.getInstance(context, false);
         AdConfig config = am.loadAdParams();
-        InstallInfo dbData = am.loadInstallInfo2(true);
+        InstallInfo dbData = am.loadInstallInfo(true);
 
         // The same price-floor gate that decides revenue tracking for interstitials.
         if(!config.hasPriceFloor(context)){

@@ -89,7 +89,7 @@ public class InterstitialManager {
 
         AttributionManager am = AttributionManager.getInstance(context, false);
         final AdConfig config = am.loadAdParams();
-        final InstallInfo dbData = am.loadInstallInfo2(true);
+        final InstallInfo dbData = am.loadInstallInfo(true);
         final String currency = dbData.getCurrencyOrDefault();
         final String country = dbData.getCountryOrDefault();
         final String network = dbData.getNetworkOrDefault();

@@ -203,7 +203,7 @@ public class BannerLoader {
 
                     final AttributionManager attribution = AttributionManager.getInstance(context, false);
                     final AdConfig adParams = attribution.loadAdParams();
-                    final InstallInfo installInfo = attribution.loadInstallInfo2(true);
+                    final InstallInfo installInfo = attribution.loadInstallInfo(true);
                     String currency = installInfo.getCurrencyOrDefault();
                     String country = installInfo.getCountryOrDefault();
                     String network = installInfo.getNetworkOrDefault();
