@@ -61,7 +61,7 @@ public class BannerLoader {
         listener = l;
 
         // When SmartManager.enabled is set, nothing is requested and slots stays null;
-        // onBannerLoaded2 checks the same flag before touching slots.
+        // onBannerLoaded checks the same flag before touching slots.
         if (SmartManager.enabled)
             return;
 
@@ -115,32 +115,31 @@ public class BannerLoader {
                 trace();
             }
 
-            final Context context2 = context;
             adView.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
-                    // finished is set before onBannerLoaded2 so this slot counts toward the
+                    // finished is set before onBannerLoaded so this slot counts toward the
                     // all-finished check.
                     slot.finished = true;
                     slot.loaded = true;
-                    EventTracker.logEventWithParam(context2, "BannerLoaded", "ad_unit", adView.getAdUnitId());
-                    onBannerLoaded2(slot, true, 0);
+                    EventTracker.logEventWithParam(context, "BannerLoaded", "ad_unit", adView.getAdUnitId());
+                    onBannerLoaded(slot, true, 0);
                 }
                 
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
                     slot.finished = true;
-                    EventTracker.logEventWithMap(context2, "BannerLoadFailed", new HashMap<String, Object>() {{
+                    EventTracker.logEventWithMap(context, "BannerLoadFailed", new HashMap<String, Object>() {{
                         put("ad_unit", adView.getAdUnitId());
                         put("error_code", errorCode);
                     }});
-                    onBannerLoaded2(slot, false, errorCode);
+                    onBannerLoaded(slot, false, errorCode);
                 }
                 
                 @Override
 				public void onAdLeftApplication() {
 					trace();
-					EventTracker.logEventWithParam(context2, "AdClick", "ad_unit", adView.getAdUnitId());
+					EventTracker.logEventWithParam(context, "AdClick", "ad_unit", adView.getAdUnitId());
 				}
             });
             slots[i] = slot;
@@ -165,8 +164,8 @@ public class BannerLoader {
      * Runs on each slot result but acts only once no slot is pending. finished is never reset, so
      * any later callback repeats the selection and notifies the listener again.
      */
-    public final void onBannerLoaded2(BannerSlot _slot, boolean succeed, int errorCode) {
-        String msg = "onBannerLoaded(" + succeed + ") [" + errorCode + "] " + _slot.adView.getAdUnitId() + ", pf " + _slot.priceFloor;
+    public final void onBannerLoaded(BannerSlot finishedSlot, boolean succeed, int errorCode) {
+        String msg = "onBannerLoaded(" + succeed + ") [" + errorCode + "] " + finishedSlot.adView.getAdUnitId() + ", pf " + finishedSlot.priceFloor;
         trace();
         if (SmartManager.enabled)
             return;
@@ -219,17 +218,10 @@ public class BannerLoader {
                     Log.d(logTag, msg2);
                     EventTracker.logEventWithParam(context, "BannerShow", "ad_unit", slot.adView.getAdUnitId());
                     if (shouldReport) {
-                        final double pf2 = pf;
-                        String adType2 = (adFormat == AdSize.BANNER) ? "BSMA" : "BMED";
-                        AttributionManager.registerAppAction(context, adType2, slot.priceFloor, pf2, slot.adUnitId, slot.timestamp, false);
-                        final String country2 = country;
-                        final String network2 = network;
-                        final String source2 = source;
-                        final String sub2 = sub;
-                        final InstallInfo installInfo2 = installInfo;
-                        // Passing pf2 as a Double makes it the Facebook value to sum.
-                        EventTracker.logEventWithValue(context, "AdOpened_" + currency, new AdEventParams(this, adType2, slot, country2, network2, source2, sub2, pf2, installInfo2), pf2);
-                        unnamed.EventTracker.reportPurchase(context, slot.adView.getAdUnitId(), slot.priceFloor, pf2, currency, country, network, source, sub);
+                        AttributionManager.registerAppAction(context, adType, slot.priceFloor, pf, slot.adUnitId, slot.timestamp, false);
+                        // Passing pf as a Double makes it the Facebook value to sum.
+                        EventTracker.logEventWithValue(context, "AdOpened_" + currency, new AdEventParams(this, adType, slot, country, network, source, sub, pf, installInfo), pf);
+                        unnamed.EventTracker.reportPurchase(context, slot.adView.getAdUnitId(), slot.priceFloor, pf, currency, country, network, source, sub);
                     }
                     
                     AdView v = slot.adView;
