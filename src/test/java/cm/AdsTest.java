@@ -113,8 +113,8 @@ public class AdsTest {
                     .append(slot.unitNumber).append(' ').append(slot.revenue).append(';');
         }
         for (BannerLoader.BannerSlot slot : new BannerLoader(app, "test", 0, AdSize.BANNER, "Test", null).slots) {
-            parsed.append(slot.adView.getAdUnitId()).append(' ').append(slot.adUnitId).append(' ')
-                    .append(slot.timestamp).append(' ').append(slot.priceFloor).append(';');
+            parsed.append(slot.adView.getAdUnitId()).append(' ').append(slot.publisherId).append(' ')
+                    .append(slot.unitNumber).append(' ').append(slot.priceFloor).append(';');
         }
         assertEquals("ca-app-pub-1/11 ca-app-pub-1 11 2.5;ca-app-pub-1/22 ca-app-pub-1 22 0.0;ca-app-pub-1/33 ca-app-pub-1 33 0.0;"
                 + "ca-app-pub-1/44 ca-app-pub-1 44 1.5;ca-app-pub-1/55 ca-app-pub-1 55 0.0;", parsed.toString());

@@ -42,8 +42,8 @@ public class BannerLoader {
     public class BannerSlot {
         public double priceFloor = 0.0;
         public boolean loaded = false;
-        public long timestamp = 0;
-        public String adUnitId;
+        public long unitNumber = 0;
+        public String publisherId;
         public boolean finished;
 
         public AdView adView;
@@ -87,7 +87,7 @@ public class BannerLoader {
             adView.setAdSize(adSize);
             String adId = units[i];
             // Each unit reads id/number|floor. For example, "unit/42|1.5" gives AdView id
-            // "unit/42", adUnitId "unit", timestamp 42 and priceFloor 1.5.
+            // "unit/42", publisherId "unit", unitNumber 42 and priceFloor 1.5.
             String components[] = adId.split("\\|"); // Extract price floor
             String initMsg = "init banner " + adId + ": " + components[0];
             trace();
@@ -96,9 +96,9 @@ public class BannerLoader {
             String[] idParts = adId.split("/");
             // A unit without "/" or with a non-numeric part after it throws out of the
             // constructor.
-            slot.timestamp = Long.valueOf(idParts[1]).longValue();
-            slot.adUnitId = idParts[0];
-            // The AdView gets the whole id including the "/" part; only slot.adUnitId drops it.
+            slot.unitNumber = Long.valueOf(idParts[1]).longValue();
+            slot.publisherId = idParts[0];
+            // The AdView gets the whole id including the "/" part; only slot.publisherId drops it.
             adView.setAdUnitId(adId);
             if (components.length > 1) {
                 try {
@@ -218,7 +218,7 @@ public class BannerLoader {
                     Log.d(logTag, msg2);
                     EventTracker.logEventWithParam(context, "BannerShow", "ad_unit", slot.adView.getAdUnitId());
                     if (shouldReport) {
-                        AttributionManager.registerAppAction(context, adType, slot.priceFloor, pf, slot.adUnitId, slot.timestamp, false);
+                        AttributionManager.registerAppAction(context, adType, slot.priceFloor, pf, slot.publisherId, slot.unitNumber, false);
                         // Passing pf as a Double makes it the Facebook value to sum.
                         EventTracker.logEventWithValue(context, "AdOpened_" + currency, new AdEventParams(this, adType, slot, country, network, source, sub, pf, installInfo), pf);
                         unnamed.EventTracker.reportPurchase(context, slot.adView.getAdUnitId(), slot.priceFloor, pf, currency, country, network, source, sub);
