@@ -310,7 +310,7 @@ public class AttributionManager {
                                          String subType,
                                          double rpm,
                                          double expectedProfit,
-                                         String format,
+                                         String publisher,
                                          long unitId,
                                          boolean logging) {
         AttributionManager manager = AttributionManager.getInstance(context, logging);
@@ -326,7 +326,7 @@ public class AttributionManager {
             return;
         }
 
-        ActionRecord newRecord = new ActionRecord(formatDate(org.joda.time.DateTime.now()), subType, rpm, expectedProfit, format, unitId);
+        ActionRecord newRecord = new ActionRecord(formatDate(org.joda.time.DateTime.now()), subType, rpm, expectedProfit, publisher, unitId);
         actions.actions.add(newRecord);
 
         manager.saveAppActions(actions);
