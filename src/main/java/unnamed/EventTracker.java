@@ -36,7 +36,7 @@ public final class EventTracker extends org.fentavik.tracking.EventTracker {
 
         AttributionManager am = AttributionManager.getInstance(context, false);
         AdConfig config = am.loadAdParams();
-        InstallInfo dbData = am.loadInstallInfo(true);
+        InstallInfo installInfo = am.loadInstallInfo(true);
 
         // The same price-floor gate that decides revenue tracking for interstitials.
         if(!config.hasPriceFloor(context)){
@@ -49,31 +49,31 @@ public final class EventTracker extends org.fentavik.tracking.EventTracker {
         AppEventsLogger.setUserID(AdvIdLoader.advertisingId);
 
         Bundle fbParams = new Bundle();
-        fbParams.putString("currency", dbData.getCurrencyOrDefault());
-        fbParams.putString("country", dbData.getCountryOrDefault());
-        fbParams.putString("network", dbData.getNetworkOrDefault());
-        fbParams.putString("source", dbData.getSourceOrDefault());
+        fbParams.putString("currency", installInfo.getCurrencyOrDefault());
+        fbParams.putString("country", installInfo.getCountryOrDefault());
+        fbParams.putString("network", installInfo.getNetworkOrDefault());
+        fbParams.putString("source", installInfo.getSourceOrDefault());
         // sub is passed as stored, with no default like the other fields, so it may be null.
-        fbParams.putString("sub", dbData.sub);
+        fbParams.putString("sub", installInfo.sub);
         AppEventsLogger.updateUserProperties(fbParams, new FbUserPropertiesLogger());
 
-        FirebaseAnalytics fbAnalytics = FirebaseAnalytics.getInstance(context);
+        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);
 
-        fbAnalytics.setUserId(AdvIdLoader.advertisingId);
-        fbAnalytics.setUserProperty("currency", dbData.getCurrencyOrDefault());
-        fbAnalytics.setUserProperty("country", dbData.getCountryOrDefault());
-        fbAnalytics.setUserProperty("network", dbData.getNetworkOrDefault());
-        fbAnalytics.setUserProperty("source", dbData.getSourceOrDefault());
-        fbAnalytics.setUserProperty("sub", dbData.sub);
+        firebaseAnalytics.setUserId(AdvIdLoader.advertisingId);
+        firebaseAnalytics.setUserProperty("currency", installInfo.getCurrencyOrDefault());
+        firebaseAnalytics.setUserProperty("country", installInfo.getCountryOrDefault());
+        firebaseAnalytics.setUserProperty("network", installInfo.getNetworkOrDefault());
+        firebaseAnalytics.setUserProperty("source", installInfo.getSourceOrDefault());
+        firebaseAnalytics.setUserProperty("sub", installInfo.sub);
 
         YandexMetrica.setUserProfileID(AdvIdLoader.advertisingId);
 
         UserProfile.Builder ymUserProfile = UserProfile.newBuilder();
-        ymUserProfile.apply(Attribute.customString("currency").withValue(dbData.getCurrencyOrDefault()));
-        ymUserProfile.apply(Attribute.customString("country").withValue(dbData.getCountryOrDefault()));
-        ymUserProfile.apply(Attribute.customString("network").withValue(dbData.getNetworkOrDefault()));
-        ymUserProfile.apply(Attribute.customString("source").withValue(dbData.getSourceOrDefault()));
-        ymUserProfile.apply(Attribute.customString("sub").withValue(dbData.sub));
+        ymUserProfile.apply(Attribute.customString("currency").withValue(installInfo.getCurrencyOrDefault()));
+        ymUserProfile.apply(Attribute.customString("country").withValue(installInfo.getCountryOrDefault()));
+        ymUserProfile.apply(Attribute.customString("network").withValue(installInfo.getNetworkOrDefault()));
+        ymUserProfile.apply(Attribute.customString("source").withValue(installInfo.getSourceOrDefault()));
+        ymUserProfile.apply(Attribute.customString("sub").withValue(installInfo.sub));
         YandexMetrica.reportUserProfile(ymUserProfile.build());
     }
 
