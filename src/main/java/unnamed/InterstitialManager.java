@@ -89,14 +89,14 @@ public class InterstitialManager {
 
         AttributionManager am = AttributionManager.getInstance(context, false);
         final AdConfig config = am.loadAdParams();
-        final InstallInfo dbData = am.loadInstallInfo(true);
-        final String currency = dbData.getCurrencyOrDefault();
-        final String country = dbData.getCountryOrDefault();
-        final String network = dbData.getNetworkOrDefault();
-        final String source = dbData.getSourceOrDefault();
-        final String sub = dbData.sub;
-        this.installDate = dbData.installDate;
-        this.installVersion = dbData.appVersion;
+        final InstallInfo installInfo = am.loadInstallInfo(true);
+        final String currency = installInfo.getCurrencyOrDefault();
+        final String country = installInfo.getCountryOrDefault();
+        final String network = installInfo.getNetworkOrDefault();
+        final String source = installInfo.getSourceOrDefault();
+        final String sub = installInfo.sub;
+        this.installDate = installInfo.installDate;
+        this.installVersion = installInfo.appVersion;
 
         log("Common ad settings: " + currency + ", " + country + ", " + network + " / " + source + " / " + sub);
 
@@ -221,11 +221,11 @@ public class InterstitialManager {
                                     put("country", country);
                                     put("placement", placement);
 
-                                    put("utm_source", dbData.utmSource);
-                                    put("utm_medium", dbData.utmMedium);
-                                    put("utm_campaign", dbData.utmCampaign);
-                                    put("utm_term", dbData.utmTerm);
-                                    put("utm_content", dbData.utmContent);
+                                    put("utm_source", installInfo.utmSource);
+                                    put("utm_medium", installInfo.utmMedium);
+                                    put("utm_campaign", installInfo.utmCampaign);
+                                    put("utm_term", installInfo.utmTerm);
+                                    put("utm_content", installInfo.utmContent);
                                 }}
                                 , cost
                         );
