@@ -292,10 +292,10 @@ public class InterstitialManager {
             notifyAdFinished();
         }
 
-        // With SmartManager.flag set, loads are skipped within timeoutMillis of the last shown ad.
+        // With SmartManager.limitAdFrequency set, loads are skipped within timeoutMillis of the last shown ad.
         // E.g. with a timeout of 30000, an ad shown at t blocks loads until t+30000.
         long currentTime = Calendar.getInstance().getTimeInMillis();
-        if (SmartManager.flag
+        if (SmartManager.limitAdFrequency
                 && this.lastShownTime > 0
                 && currentTime <= this.lastShownTime + SmartManager.timeoutMillis) {
             String skipMessage = "Skip ad loading - prev ad was shown "
@@ -385,7 +385,7 @@ public class InterstitialManager {
 
     /**
      * Ends the loading round and shows the first ready slot in array order. With
-     * SmartManager.flag, only slots still pending from this round qualify.
+     * SmartManager.limitAdFrequency, only slots still pending from this round qualify.
      */
     public final void tryShowAd(final boolean wasWaiting, String message) {
         this.isLoading = false;
@@ -453,7 +453,7 @@ public class InterstitialManager {
 
             // order is the 1-based slot position, for the show message.
             for (InterstitialManager.AdSlot slot : slots) {
-                if ((SmartManager.flag && !slot.pending)
+                if ((SmartManager.limitAdFrequency && !slot.pending)
                         || !slot.interstitial.isLoaded()) {
                     order++;
                     continue;

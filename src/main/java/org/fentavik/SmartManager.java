@@ -39,7 +39,7 @@ public class SmartManager {
      * In milliseconds, so 40000 is 40 seconds.
      */
     public static long timeoutMillis = 40000;
-    public static boolean flag = true;
+    public static boolean limitAdFrequency = true;
 
     public static InstallReferrerListener installReferrerListener;
 
