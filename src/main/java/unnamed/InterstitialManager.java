@@ -452,7 +452,7 @@ public class InterstitialManager {
         if(!SmartManager.enabled) {
 
             // order is the 1-based slot position, for the show message.
-            for (InterstitialManager.AdSlot slot : slots) {
+            for (AdSlot slot : slots) {
                 if ((SmartManager.limitAdFrequency && !slot.pending)
                         || !slot.interstitial.isLoaded()) {
                     order++;
@@ -466,8 +466,8 @@ public class InterstitialManager {
                 this.lastShownTime = Calendar.getInstance().getTimeInMillis();
                 // Clearing pending means that with the flag set, no slot qualifies again until the
                 // next loadAds.
-                for (AdSlot slot2 : this.slots) {
-                    slot2.pending = false;
+                for (AdSlot eachSlot : this.slots) {
+                    eachSlot.pending = false;
                 }
                 break;
             }
