@@ -379,14 +379,13 @@ public class AttributionManager {
 
             Log.d("TR@CK_Attribution", "Send pending app actions #1 " + actions.actions.size());
 
-            AttributionManager manager = this;
             Call<ResponseBody> call = api.registerActions(actions);
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call,
                                        Response<ResponseBody> response) {
                     AppActions actionsInSaved = null;
-                    synchronized (manager) {
+                    synchronized (AttributionManager.this) {
                         ResponseBody body = response.body();
                         String str = null;
 
