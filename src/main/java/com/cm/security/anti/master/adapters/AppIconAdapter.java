@@ -26,15 +26,15 @@ public class AppIconAdapter extends RecyclerView.Adapter<AppIconAdapter.AppIconV
     }
 
     @Override
-    public AppIconViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public AppIconViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // attachToRoot is false because RecyclerView adds the row itself.
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recycler_apps, viewGroup, false);
         return new AppIconViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(AppIconViewHolder appViewHolder, int i) {
-        AppItem item = apps.get(i);
+    public void onBindViewHolder(AppIconViewHolder appViewHolder, int position) {
+        AppItem item = apps.get(position);
         appViewHolder.label.setText(item.getName());
         appViewHolder.icon.setImageDrawable(item.getIcon());
     }

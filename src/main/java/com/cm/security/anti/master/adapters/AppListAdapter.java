@@ -26,15 +26,15 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
     }
 
     @Override
-    public AppViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public AppViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // attachToRoot is false because RecyclerView attaches the row itself.
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.junk_recycler_apps, viewGroup, false);
         return new AppViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(AppViewHolder appViewHolder, int i) {
-        AppItem item = apps.get(i);
+    public void onBindViewHolder(AppViewHolder appViewHolder, int position) {
+        AppItem item = apps.get(position);
         appViewHolder.label.setText(item.getName());
         appViewHolder.icon.setImageDrawable(item.getIcon());
     }

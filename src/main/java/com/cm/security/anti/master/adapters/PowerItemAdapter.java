@@ -25,14 +25,14 @@ public class PowerItemAdapter extends RecyclerView.Adapter<PowerItemAdapter.Powe
     }
 
     @Override
-    public PowerItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public PowerItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.power_itemlist, viewGroup, false);
         return new PowerItemViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(PowerItemViewHolder itemHolder, int i) {
-        TextHolder holder = items.get(i);
+    public void onBindViewHolder(PowerItemViewHolder itemHolder, int position) {
+        TextHolder holder = items.get(position);
         itemHolder.label.setText(holder.getText());
     }
 

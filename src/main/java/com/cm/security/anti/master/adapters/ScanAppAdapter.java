@@ -26,7 +26,7 @@ public class ScanAppAdapter extends RecyclerView.Adapter<ScanAppAdapter.ScanAppV
     }
 
     @Override
-    public ScanAppViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ScanAppViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.scan_cpu_apps, viewGroup, false);
         return new ScanAppViewHolder(view);
     }
