@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -124,7 +125,7 @@ public abstract class BasePowerActivity extends Activity {
         }
         if (!this.powerSettings.hasWifi()) {
             try {
-                WifiManager wifi = (WifiManager) getApplicationContext().getSystemService("wifi");
+                WifiManager wifi = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                 this.powerSettings.setWifi(wifi.isWifiEnabled());
             } catch (Exception e) {
                 Log.d("VHunter-PowerBase", "Can not store WiFi state: " + e.getMessage());
@@ -203,7 +204,7 @@ public abstract class BasePowerActivity extends Activity {
      */
     protected void setWifi(boolean enabled) {
         try {
-            WifiManager wifi = (WifiManager) getApplicationContext().getSystemService("wifi");
+            WifiManager wifi = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             if (!enabled) {
                 this.powerSettings.setWifi(wifi.isWifiEnabled());
                 if (wifi.isWifiEnabled()) {

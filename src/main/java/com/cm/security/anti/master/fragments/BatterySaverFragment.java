@@ -65,7 +65,7 @@ public class BatterySaverFragment extends BaseTabFragment {
      */
     @OnClick(R.id.battery_saving_animation)
     void onSavingModeClicked() {
-        startActivity(new Intent(Build.VERSION.SDK_INT >= 22 ? Settings.ACTION_BATTERY_SAVER_SETTINGS
+        startActivity(new Intent(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1 ? Settings.ACTION_BATTERY_SAVER_SETTINGS
                 : Intent.ACTION_POWER_USAGE_SUMMARY));
     }
 
