@@ -1,6 +1,7 @@
 package cm;
 
 import android.app.Application;
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -86,7 +87,7 @@ public class AdsTest {
     @Test
     public void failedRoundEndsTheWait_aLaterRoundDoesNotFinishTheActionAgain() {
         AdConfig.publisherId = "none"; // units no request accepts
-        app.getSharedPreferences("attribution", 0).edit().putString("AdParams", "{\"interstitials\":\"11,22\"}").commit();
+        app.getSharedPreferences("attribution", Context.MODE_PRIVATE).edit().putString("AdParams", "{\"interstitials\":\"11,22\"}").commit();
         AttributionManager.instance = null;
         final int[] ready = {0};
         SmartInterstitialConnection connection = new SmartInterstitialConnection(app, false, () -> ready[0]++);
@@ -104,7 +105,7 @@ public class AdsTest {
     @Test
     public void priceFloorsAreParsedFromUnits() {
         AdConfig.publisherId = "ca-app-pub-1";
-        app.getSharedPreferences("attribution", 0).edit()
+        app.getSharedPreferences("attribution", Context.MODE_PRIVATE).edit()
                 .putString("AdParams", "{\"interstitials\":\"11|2.5,22|x,33\",\"banners\":\"44|1.5,55\"}").commit();
         AttributionManager.instance = null;
         StringBuilder parsed = new StringBuilder();

@@ -1,6 +1,7 @@
 package cm;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Base64;
@@ -34,7 +35,7 @@ import static org.junit.Assert.*;
 @RunWith(RobolectricTestRunner.class)
 public class AttributionTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final SharedPreferences prefs = app.getSharedPreferences("attribution", 0);
+    private final SharedPreferences prefs = app.getSharedPreferences("attribution", Context.MODE_PRIVATE);
     private final MockWebServer server = new MockWebServer();
 
     @Before

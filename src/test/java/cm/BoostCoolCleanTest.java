@@ -51,7 +51,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 8: booster, CPU cooler and junk cleaner from their MainActivity pages, with their reminders.
+ * Booster, CPU cooler and junk cleaner from their MainActivity pages, with their reminders.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BoostCoolCleanTest {
@@ -293,7 +293,7 @@ public class BoostCoolCleanTest {
         Intent broadcast = shadowOf(alarm.operation).getSavedIntent();
         ((BroadcastReceiver) Class.forName(broadcast.getComponent().getClassName()).newInstance()).onReceive(app, broadcast);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        int id = app.getSharedPreferences("sample_user", 0).getInt("notificationId", 0);
+        int id = app.getSharedPreferences("sample_user", Context.MODE_PRIVATE).getInt("notificationId", 0);
         return shadowOf(shadowOf(nm).getNotification(id).contentIntent).getSavedIntent();
     }
 

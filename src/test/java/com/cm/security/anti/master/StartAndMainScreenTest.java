@@ -308,14 +308,14 @@ public class StartAndMainScreenTest {
         assertEquals(app.getString(R.string.rate_support_email), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 
         // A rating counts as an answer: the prompt is over. Start again to try the other buttons.
-        app.getSharedPreferences("apprate", 0).edit().clear().commit();
+        app.getSharedPreferences("apprate", Context.MODE_PRIVATE).edit().clear().commit();
         rating = rateOnThirdLaunch(main);
         rating.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle(100);
         rating = rateOnThirdLaunch(main);
         rating.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         idle(100);
-        assertTrue(app.getSharedPreferences("apprate", 0).getBoolean("disabled", false));
+        assertTrue(app.getSharedPreferences("apprate", Context.MODE_PRIVATE).getBoolean("disabled", false));
         Dialog last = ShadowDialog.getLatestDialog();
         for (int i = 0; i < 6; i++) AppRateHelper.maybeShowRateDialog(main);
         assertSame(last, ShadowDialog.getLatestDialog());

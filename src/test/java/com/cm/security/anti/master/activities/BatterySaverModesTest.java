@@ -145,7 +145,7 @@ public class BatterySaverModesTest {
         assertEquals(120, saved.getBrightness());
         assertEquals(1, saved.getAutoRotation());
         assertTrue(saved.isSyncOn() && saved.isBluetoothOn() && saved.isWifiOn());
-        assertEquals(2, app.getSharedPreferences("power", 0).getInt("mode", -1));
+        assertEquals(2, app.getSharedPreferences("power", Context.MODE_PRIVATE).getInt("mode", -1));
 
         run(6500);
         assertEquals("100%", text(apply, R.id.completion));
@@ -209,7 +209,7 @@ public class BatterySaverModesTest {
         assertTrue(ContentResolver.getMasterSyncAutomatically());
         assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
         assertTrue(wifi().isWifiEnabled());
-        assertEquals(0, app.getSharedPreferences("power", 0).getInt("mode", -1));
+        assertEquals(0, app.getSharedPreferences("power", Context.MODE_PRIVATE).getInt("mode", -1));
         Intent main = nextStarted();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(0, main.getIntExtra("ShowActionsDialog", -1));
