@@ -387,15 +387,15 @@ public class AttributionManager {
                     AppActions actionsInSaved = null;
                     synchronized (AttributionManager.this) {
                         ResponseBody body = response.body();
-                        String str = null;
+                        String responseText = null;
 
                         if (body == null) {
                             Log.d("TR@CK_Attribution", "Ad views registration error - no response");
                         } else {
                             try {
-                                str = body.string();
+                                responseText = body.string();
                                 Gson gson = new Gson();
-                                ErrorInfo errorInfo = gson.fromJson(str, ErrorInfo.class);
+                                ErrorInfo errorInfo = gson.fromJson(responseText, ErrorInfo.class);
 
                                 if (errorInfo != null) {
                                     if (errorInfo.errorCode == 0) {
@@ -414,12 +414,12 @@ public class AttributionManager {
                                         Log.d("TR@CK_Attribution", "Ad views registration error #" + errorInfo.errorCode + ": " + errorInfo.errorMessage);
                                     }
                                 } else {
-                                    Log.d("TR@CK_Attribution", "Ad views registration invalid response: " + str);
+                                    Log.d("TR@CK_Attribution", "Ad views registration invalid response: " + responseText);
                                 }
                             } catch (Exception ex) {
                                 Log.d("TR@CK_Attribution", "Error during ad views response processing: " + ex.getMessage()
                                         + ", reponse: "
-                                        + (str == null ? "<empty>" : str));
+                                        + (responseText == null ? "<empty>" : responseText));
                             }
                         }
 

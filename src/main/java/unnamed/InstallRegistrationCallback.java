@@ -20,19 +20,19 @@ public class InstallRegistrationCallback implements Callback<ResponseBody> {
 
     @Override
     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-        String str = null;
+        String responseText = null;
         ResponseBody body = response.body();
         if (body == null) {
             Log.d("TR@CK_Attribution", "Install registration error - no response");
         } else {
             try {
-                str = body.string();
+                responseText = body.string();
                 Gson gson = new Gson();
-                ErrorInfo errorInfo = gson.fromJson(str, ErrorInfo.class);
+                ErrorInfo errorInfo = gson.fromJson(responseText, ErrorInfo.class);
 
                 if (errorInfo != null) {
                     if (errorInfo.errorCode == 0) {
-                        Log.d("TR@CK_Attribution", "Install registration done " + str);
+                        Log.d("TR@CK_Attribution", "Install registration done " + responseText);
 
                         SharedPreferences.Editor edit = owner.prefs.edit();
                         edit.putBoolean("InstallRegistered", true);
@@ -41,12 +41,12 @@ public class InstallRegistrationCallback implements Callback<ResponseBody> {
                         Log.d("TR@CK_Attribution", "Install registration error #" + errorInfo.errorCode + ": " + errorInfo.errorMessage);
                     }
                 } else {
-                    Log.d("TR@CK_Attribution", "Install registration invalid response: " + str);
+                    Log.d("TR@CK_Attribution", "Install registration invalid response: " + responseText);
                 }
             } catch (Exception ex) {
                 Log.d("TR@CK_Attribution", MessageBuilder.createBuilder("Error during install registration response processing: ").append(ex.getMessage())
                         .append(", reponse: ")
-                        .append(str == null ? "<empty>" : str).toString());
+                        .append(responseText == null ? "<empty>" : responseText).toString());
             }
         }
     }
