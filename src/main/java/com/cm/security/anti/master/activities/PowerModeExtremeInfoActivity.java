@@ -39,14 +39,14 @@ public class PowerModeExtremeInfoActivity extends Activity {
     int minuteDiff;
 
     /**
-     * Appends to items and then notifies the adapter at i. i must be the new item's position, so
-     * callers pass 0, 1, 2… in the order they add.
+     * Appends to items and then notifies the adapter at position, which must be the new item's
+     * position, so callers pass 0, 1, 2… in the order they add.
      */
-    public void addInfoItem(String s, int i) {
+    public void addInfoItem(String text, int position) {
         TextHolder holder = new TextHolder();
-        holder.setText(s);
+        holder.setText(text);
         items.add(holder);
-        adapter.notifyItemInserted(i);
+        adapter.notifyItemInserted(position);
     }
 
     @Override
