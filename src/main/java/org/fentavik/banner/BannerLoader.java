@@ -53,12 +53,12 @@ public class BannerLoader {
         }
     }
 
-    public BannerLoader(Context context, String tag, int backgroundColor, AdSize adSize, String placement, BannerCallback l) {
+    public BannerLoader(Context context, String tag, int backgroundColor, AdSize adSize, String placement, BannerCallback listener) {
         this.context = context;
         adFormat = adSize;
         this.logTag = tag;
         this.placement = placement;
-        listener = l;
+        this.listener = listener;
 
         // When SmartManager.enabled is set, nothing is requested and slots stays null;
         // onBannerLoaded checks the same flag before touching slots.
