@@ -63,7 +63,7 @@ public class InterstitialManager {
          * Price floor per thousand impressions, taken after "|" in the unit. It is 0 when absent
          * or unparsable.
          */
-        public double revenue = 0;
+        public double priceFloor = 0;
         public long unitNumber = 0;
 
         public AdSlot(Context context) {
@@ -111,7 +111,7 @@ public class InterstitialManager {
             final InterstitialAd interstitial = slot.interstitial;
 
             // Unit format is "publisher/number", optionally followed by "|floor". E.g. "p/123|0.8"
-            // gives publisherId "p", unitNumber 123 and revenue 0.8. A missing slash or a
+            // gives publisherId "p", unitNumber 123 and priceFloor 0.8. A missing slash or a
             // non-numeric number throws out of the constructor.
             String[] unitData = units[i].split("\\|");
             String initMessage = "init intl " + units[i] + ": " + unitData[0];
@@ -123,7 +123,7 @@ public class InterstitialManager {
 
             if (unitData.length > 1) {
                 try {
-                    slot.revenue = Double.parseDouble(unitData[1]);
+                    slot.priceFloor = Double.parseDouble(unitData[1]);
                     log(unitData[0]);
                 } catch (NumberFormatException e) {
                     String parseMessage = "Error parsing pf " + unitData[1] + " for " + unitData[0];
@@ -176,9 +176,9 @@ public class InterstitialManager {
 
                 @Override
                 public void onAdOpened() {
-                    // revenue is per thousand, so a floor of 2.5 gives cost 0.0025 for this
+                    // priceFloor is per thousand, so a floor of 2.5 gives cost 0.0025 for this
                     // impression. The gate checks the first configured unit, not this slot.
-                    final double cost = slot.revenue / 1000;
+                    final double cost = slot.priceFloor / 1000;
                     // revenue is tracked only for units with a price floor
                     boolean trackRevenue = config.hasPriceFloor(context);
 
@@ -197,7 +197,7 @@ public class InterstitialManager {
                         AttributionManager.registerAppAction(
                                   context
                                 , "INTR"
-                                , slot.revenue
+                                , slot.priceFloor
                                 , cost
                                 , slot.publisherId
                                 , slot.unitNumber
@@ -216,7 +216,7 @@ public class InterstitialManager {
                                     put("network", network);
                                     put("source", source);
                                     put("sub", sub);
-                                    put("RPM", slot.revenue);
+                                    put("RPM", slot.priceFloor);
                                     put("cost", cost);
                                     put("country", country);
                                     put("placement", placement);
@@ -233,7 +233,7 @@ public class InterstitialManager {
                         EventTracker.reportPurchase(
                                   context
                                 , interstitial.getAdUnitId()
-                                , slot.revenue
+                                , slot.priceFloor
                                 , cost
                                 , currency
                                 , country

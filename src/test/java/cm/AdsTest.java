@@ -111,7 +111,7 @@ public class AdsTest {
         StringBuilder parsed = new StringBuilder();
         for (InterstitialManager.AdSlot slot : new InterstitialManager(app, "test", null, false).slots) {
             parsed.append(slot.interstitial.getAdUnitId()).append(' ').append(slot.publisherId).append(' ')
-                    .append(slot.unitNumber).append(' ').append(slot.revenue).append(';');
+                    .append(slot.unitNumber).append(' ').append(slot.priceFloor).append(';');
         }
         for (BannerLoader.BannerSlot slot : new BannerLoader(app, "test", 0, AdSize.BANNER, "Test", null).slots) {
             parsed.append(slot.adView.getAdUnitId()).append(' ').append(slot.publisherId).append(' ')
