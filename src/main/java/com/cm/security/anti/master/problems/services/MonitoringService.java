@@ -64,7 +64,6 @@ public class MonitoringService extends Service {
     public static void stop() {
         if (instance != null) {
             Log.d("VHunterAv-Monitor", "stop called");
-            // Flag 1 also removes the notification when leaving the foreground.
             ServiceCompat.stopForeground(MonitoringService.getInstance(), ServiceCompat.STOP_FOREGROUND_REMOVE);
             instance.stopSelf();
         } else {
